@@ -1,0 +1,48 @@
+package com.belvevex.enterprise.viewmodel;
+
+import androidx.lifecycle.LiveData;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 存储当前用户未生成订单的购物车信息
+ */
+public class SingleCarLiveData1 extends LiveData<Map<Long, Long>> {
+    /**
+     * One cart per process of product id to quantity, shared by every PlanProductListViewModel.
+     */
+    private static volatile SingleCarLiveData1 data;
+
+    private SingleCarLiveData1() {
+    }
+
+    /**
+     * Created once under double-checked locking with an empty map. It calls setValue, so the first
+     * call must be on the main thread.
+     */
+    public static SingleCarLiveData1 getInstance() {
+        if (data == null) {
+            synchronized (SingleCarLiveData1.class) {
+                if (data == null) {
+                    data = new SingleCarLiveData1();
+                    data.setValue(new HashMap<>());
+                }
+            }
+        }
+        return data;
+    }
+
+    /**
+     * Made public so view models can set the map; LiveData keeps these protected.
+     */
+    @Override
+    public void postValue(Map<Long, Long> value) {
+        super.postValue(value);
+    }
+
+    @Override
+    public void setValue(Map<Long, Long> value) {
+        super.setValue(value);
+    }
+}
