@@ -10,34 +10,35 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
-import c1.Entry
-import c1.LineData
-import c1.LineDataSet
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.charts.LineChart
 import com.belvevex.network.R
-import e6.PeriodDialog
-import f6.WifiScanEvent
-import g1.ILineDataSet
-import g6.FrequencyConverter
-import i5.ChannelPagerAdapter
+import dialog.PeriodDialog
+import event.WifiScanEvent
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
+import net.FrequencyConverter
+import adapter.PageAdapter
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import u4.BaseActivity
+import base.BaseActivity
 import java.util.ArrayList
 import java.util.Timer
 import java.util.TimerTask
 
 class ChannelShowActivity : BaseActivity(), View.OnClickListener {
-    override fun getLayoutResId(): Int = R.layout.activity_om_channel_show
+    override fun getLayoutId(): Int = R.layout.activity_om_channel_show
 
     private lateinit var textView24g: TextView
     private lateinit var textView5g1: TextView
     private lateinit var textView5g2: TextView
     private lateinit var textView5g3: TextView
     private var viewPager: ViewPager? = null
-    private var pagerAdapter: ChannelPagerAdapter? = null
+    private var pagerAdapter: PageAdapter? = null
 
     private var chart24g: LineChart? = null
     private var data24g: LineData? = null
@@ -149,7 +150,7 @@ class ChannelShowActivity : BaseActivity(), View.OnClickListener {
     private fun scanWifi() {
         // Without fine location permission, or with both location providers off, nothing is
         // updated and the charts keep their last results.
-        if (u.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             val locationManager = getSystemService(LOCATION_SERVICE) as LocationManager
             val gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
             val net = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
@@ -376,7 +377,7 @@ class ChannelShowActivity : BaseActivity(), View.OnClickListener {
         setupChannel4Page(v4)
         views.add(v4)
 
-        pagerAdapter = ChannelPagerAdapter(views)
+        pagerAdapter = PageAdapter(views)
         viewPager?.addOnPageChangeListener(pageChangeListener)
         viewPager?.adapter = pagerAdapter
 

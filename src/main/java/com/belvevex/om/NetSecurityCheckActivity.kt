@@ -14,7 +14,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import log.LogUtil
+import utils.LogUtil
 import net.IpUtil
 
 /**
@@ -155,6 +155,7 @@ class NetSecurityCheckActivity : BaseActivity() {
         infoWait4 = findViewById(R.id.act_om_security_infoWait4)
         infoImg4 = findViewById(R.id.act_om_security_infoImg4)
         infoText4 = findViewById(R.id.act_om_security_infoTv4)
+        safeTv = findViewById(R.id.act_om_security_safeTv)
 
         // Must stay after all the findViewById calls, because the animation coroutine uses these
         // lateinit views.
@@ -287,6 +288,11 @@ class NetSecurityCheckActivity : BaseActivity() {
         bindViews()
 
         initData()
+    }
+
+    // Taken from the application context, like the other screens, for the checks to read.
+    private fun initData() {
+        wifiManager = applicationContext.getSystemService(WIFI_SERVICE) as WifiManager
     }
 
     override fun onDestroy() {

@@ -17,11 +17,11 @@ import android.widget.TextView
 
 import androidx.viewpager.widget.ViewPager
 
-import b1.i_2
+import com.github.mikephil.charting.components.YAxis
 
-import c1.j_2
-import c1.k_2
-import c1.l_2
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
 
 import com.github.mikephil.charting.charts.LineChart
 import com.belvevex.network.R
@@ -30,7 +30,7 @@ import adapter.PageAdapter
 
 import event.WifiInfoEvent
 
-import g1.e_2
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 
 import net.FrequencyConverter
 import net.NetUtils
@@ -45,8 +45,8 @@ import org.greenrobot.eventbus.ThreadMode
 
 import base.BaseActivity
 
-import util.AppInfoUtil
-import util.MacAddressUtil
+import utils.AppInfoUtil
+import utils.MacAddressUtil
 
 class OmMainActivity : BaseActivity() {
 
@@ -70,9 +70,9 @@ class OmMainActivity : BaseActivity() {
     private lateinit var mSsid0: TextView
 
     private lateinit var mChartRssiView: LineChart
-    private lateinit var mLineData: k_2
-    private var mLineDatas: ArrayList<e_2>? = null
-    private lateinit var mLineDataSetRssi: l_2
+    private lateinit var mLineData: LineData
+    private var mLineDatas: ArrayList<ILineDataSet>? = null
+    private lateinit var mLineDataSetRssi: LineDataSet
     private var selectedTab = 0
 
     val animViews: MutableList<View> = ArrayList()
@@ -91,6 +91,12 @@ class OmMainActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         initViews()
         initAfterViews()
+    }
+
+    // The manager the polling timer and the scan-result lookup read; taken from the application
+    // context, like the timer does.
+    private fun initAfterViews() {
+        wifiManager = applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
     }
 
     private fun initViews() {
@@ -197,12 +203,12 @@ class OmMainActivity : BaseActivity() {
         mChartRssiView.getDescription().g(false)
         mChartRssiView.setNoDataText("")
         mChartRssiView.getLegend().g(false)
-        mLineDataSetRssi = l_2(null, null)
+        mLineDataSetRssi = LineDataSet(null, null)
         configureRssiDataSet(mLineDataSetRssi)
         mLineDataSetRssi.m0(false)
         mLineDatas = ArrayList()
-        (mLineDatas as ArrayList<e_2>).add(mLineDataSetRssi)
-        mLineData = k_2((mLineDatas as ArrayList<e_2>))
+        (mLineDatas as ArrayList<ILineDataSet>).add(mLineDataSetRssi)
+        mLineData = LineData((mLineDatas as ArrayList<ILineDataSet>))
         mChartRssiView.setData(mLineData)
 
         // 动画view
@@ -213,11 +219,11 @@ class OmMainActivity : BaseActivity() {
 
     }
 
-    private fun configureRssiDataSet(dataSet: l_2) {
+    private fun configureRssiDataSet(dataSet: LineDataSet) {
         dataSet.a1(true)
         dataSet.O0(Color.WHITE)
         dataSet.h1(0f)
-        dataSet.N0(i_2.a_2.LEFT)
+        dataSet.N0(YAxis.AxisDependency.LEFT)
         dataSet.i1(2f)
         dataSet.d1(1.5f)
         dataSet.b1(Color.TRANSPARENT)
@@ -306,7 +312,9 @@ class OmMainActivity : BaseActivity() {
                 alphaAnimation.repeatCount = -1
                 animationSet.addAnimation(scaleAnimation)
                 animationSet.addAnimation(alphaAnimation)
-                activity.animViews[count].startAnimation(animationSet)
+                // The timer runs on its own thread; the view is animated from the UI thread.
+                val view = activity.animViews[count]
+                activity.runOnUiThread { view.startAnimation(animationSet) }
             } else {
                 timer.cancel()
             }
@@ -356,7 +364,7 @@ class OmMainActivity : BaseActivity() {
             mSignal.setText(wifiInfo.getRssi().toString())
             // getFrequency needs API 21.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                mChannel.setText("信道 : " + FrequencyConverter.frequencyToChannel(wifiInfo.getFrequency()))
+                mChannel.setText("信道 : " + FrequencyConverter.toChannel(wifiInfo.getFrequency()))
             }
             updateRssiChart(wifiInfo.getRssi())
             mSpeedTx.setText("速率 : " + wifiInfo.getLinkSpeed() + "Mbps")
@@ -409,7 +417,7 @@ class OmMainActivity : BaseActivity() {
             val x = dataSet.w0(i).h()
             dataSet.w0(i).m(x - 1)
         }
-        dataSet.S0(j_2(e.toFloat(), value.toFloat()))
+        dataSet.S0(Entry(e.toFloat(), value.toFloat()))
         mLineData.u()
         mChartRssiView.notifyDataSetChanged()
         mChartRssiView.invalidate()

@@ -9,9 +9,9 @@ import com.github.mikephil.charting.data.BarData
 import com.github.mikephil.charting.data.BarDataSet
 import com.github.mikephil.charting.data.BarEntry
 import com.belvevex.network.R
-import f6.MessageEvent
-import g6.NetUtils
-import u4.BaseActivity
+import event.MessageEvent
+import net.NetUtils
+import base.BaseActivity
 import java.text.DecimalFormat
 import java.util.Timer
 import java.util.TimerTask

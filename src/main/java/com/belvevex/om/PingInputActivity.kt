@@ -9,9 +9,9 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.GridView
 import com.belvevex.network.R
-import d6.PresetAdapter
-import g6.NetUtils
-import u4.BaseActivity
+import adapter.PresetAdapter
+import net.NetUtils
+import base.BaseActivity
 
 class PingInputActivity : BaseActivity() {
 

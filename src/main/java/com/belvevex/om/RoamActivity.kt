@@ -9,12 +9,12 @@ import android.view.View
 import android.widget.TextView
 import com.belvevex.network.R
 import com.belvevex.network.view.TitleView
-import e6.PeriodPickerDialog
-import e6.PingPickerDialog
-import e6.SizePickerDialog
-import g6.NetUtils
-import u4.BaseActivity
-import z5.AppInfoUtil
+import dialog.PeriodPickerDialog
+import dialog.PingPickerDialog
+import dialog.SizePickerDialog
+import net.NetUtils
+import base.BaseActivity
+import utils.AppInfoUtil
 
 class RoamActivity : BaseActivity() {
 
@@ -165,7 +165,7 @@ class RoamActivity : BaseActivity() {
 
         val dhcpInfo = wifiManager.dhcpInfo
         if (dhcpInfo != null) {
-            gatewayIp = NetUtils.formatIp(dhcpInfo.gateway)
+            gatewayIp = NetUtils.intToIp(dhcpInfo.gateway)
             // Any pingTarget other than 0 is shown as the Baidu target here.
             ipTv1.text = if (pingTarget == 0) "[网关]" else "[百度]"
             ipTv2.text = if (pingTarget == 0) gatewayIp else "www.baidu.com"
@@ -173,7 +173,7 @@ class RoamActivity : BaseActivity() {
 
         val wifiInfo = wifiManager.connectionInfo
         if (wifiInfo != null) {
-            ssidTv.text = NetUtils.trimSsid(wifiInfo.ssid)
+            ssidTv.text = NetUtils.formatSsid(wifiInfo.ssid)
         }
     }
 

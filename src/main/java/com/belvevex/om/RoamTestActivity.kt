@@ -13,19 +13,20 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import base.BaseActivity
-import c1.j_2
-import c1.k_2
-import c1.l_2
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.charts.LineChart
+import com.github.mikephil.charting.components.YAxis
 import com.belvevex.network.R
 import com.belvevex.om.entity.RoamEntity
 import event.MessageEvent
 import event.WifiInfoEvent
-import g1.e_2
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 import net.FrequencyConverter
 import net.NetUtils
 import share.ShareUtil
-import tools.LogUtil
+import utils.LogUtil
 import tools.ToastUtil
 import java.text.DecimalFormat
 import java.util.Timer
@@ -47,15 +48,15 @@ class RoamTestActivity : BaseActivity() {
 
     // RSSI 折線圖
     private lateinit var rssiChart: LineChart
-    private lateinit var rssiLineData: k_2
-    private lateinit var rssiLineDataSets: ArrayList<e_2>
-    private lateinit var rssiLineDataSet: l_2
+    private lateinit var rssiLineData: LineData
+    private lateinit var rssiLineDataSets: ArrayList<ILineDataSet>
+    private lateinit var rssiLineDataSet: LineDataSet
 
     // Delay 折線圖
     private lateinit var delayChart: LineChart
-    private lateinit var delayLineData: k_2
-    private lateinit var delayLineDataSets: ArrayList<e_2>
-    private lateinit var delayLineDataSet: l_2
+    private lateinit var delayLineData: LineData
+    private lateinit var delayLineDataSets: ArrayList<ILineDataSet>
+    private lateinit var delayLineDataSet: LineDataSet
 
     private lateinit var finishTv: TextView
 
@@ -100,16 +101,16 @@ class RoamTestActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // The same "domain" key is read as both a String and an Int. Only the type actually stored
-        // is returned; the other read gives null or 0.
+        // RoamActivity sends the target as "domain" and the picker indices as "period" and "size".
         domainString = intent.getStringExtra("domain")
 
-        domainInt = intent.getIntExtra("domain", 0)
+        domainInt = intent.getIntExtra("period", 0)
 
-        val readDomain = intent.getIntExtra("domain", 0)
-        // Map the domain index to its band flag
+        val readDomain = intent.getIntExtra("size", 0)
+        // Map the size index to its packet size in bytes
         frequency = when (readDomain) {
-            // Domain indexes 0 to 3 map to 0x10 to 0x80, and any other value falls back to 0x40.
+            // Size indexes 0 to 3 map to 0x10 to 0x80 (16 to 128 bytes), and any other value
+            // falls back to 0x40.
             0 -> 0x10
             1 -> 0x20
             2 -> 0x40
@@ -185,12 +186,12 @@ class RoamTestActivity : BaseActivity() {
         // RSSI 折線圖（用固定 Scale 範圍）
         rssiChart = headerView.findViewById(R.id.act_om_roam_test_signalChart)
         styleChart(rssiChart, true)
-        rssiLineDataSet = l_2(null, null)
+        rssiLineDataSet = LineDataSet(null, null)
         styleDataSet(rssiLineDataSet)
         rssiLineDataSet.m0(false)
         rssiLineDataSets = ArrayList()
         rssiLineDataSets.add(rssiLineDataSet)
-        rssiLineData = k_2(rssiLineDataSets)
+        rssiLineData = LineData(rssiLineDataSets)
         rssiChart.data = rssiLineData
 
 
@@ -204,12 +205,12 @@ class RoamTestActivity : BaseActivity() {
         // Delay 折線圖（用自動範圍）
         delayChart = headerView.findViewById(R.id.act_om_roam_test_delayChart)
         styleChart(delayChart, false)
-        delayLineDataSet = l_2(null, null)
+        delayLineDataSet = LineDataSet(null, null)
         styleDataSet(delayLineDataSet)
         delayLineDataSet.m0(false)
         delayLineDataSets = ArrayList()
         delayLineDataSets.add(delayLineDataSet)
-        delayLineData = k_2(delayLineDataSets)
+        delayLineData = LineData(delayLineDataSets)
         delayChart.data = delayLineData
 
         delayTextViews.add(headerView.findViewById(R.id.act_om_roam_test_delayTv1))
@@ -262,11 +263,11 @@ class RoamTestActivity : BaseActivity() {
         chart.setViewPortOffsets(0f, 0f, 0f, 0f)
     }
 
-    private fun styleDataSet(dataSet: l_2) {
+    private fun styleDataSet(dataSet: LineDataSet) {
         dataSet.a1(true)
         dataSet.O0(Color.WHITE)
         dataSet.h1(1f)
-        dataSet.N0(b1.i_2.a_2.LEFT)
+        dataSet.N0(YAxis.AxisDependency.LEFT)
         dataSet.i1(4f)
         dataSet.d1(1.5f)
         dataSet.b1(0)
@@ -525,7 +526,7 @@ class RoamTestActivity : BaseActivity() {
         }
 
         // The x value is attemptCount, so RSSI points line up with the ping attempt they follow.
-        rssiLineDataSet.S0(j_2(attemptCount.toFloat(), rssi.toFloat()))
+        rssiLineDataSet.S0(Entry(attemptCount.toFloat(), rssi.toFloat()))
         rssiLineData.u()
         rssiChart.notifyDataSetChanged()
         rssiChart.invalidate()
@@ -552,7 +553,7 @@ class RoamTestActivity : BaseActivity() {
             }
         }
 
-        delayLineDataSet.S0(j_2(attemptCount.toFloat(), delayValue))
+        delayLineDataSet.S0(Entry(attemptCount.toFloat(), delayValue))
         delayLineData.u()
         delayChart.notifyDataSetChanged()
         delayChart.invalidate()

@@ -1,7 +1,7 @@
 package com.belvevex.enterprise.viewmodel;
 
-import androidx.lifecycle.o_2;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.belvevex.enterprise.entity.PlanEntity;
 
@@ -12,16 +12,16 @@ import java.util.Map;
 /**
  * 弹窗购物车信息
  */
-public class DialogProductListViewModel extends s_2 {
+public class DialogProductListViewModel extends ViewModel {
     /**
      * Filled from the shared DialogSingleCarLiveData, so every instance of this view model reads
      * and edits the same product id to quantity map.
      */
     private DialogSingleCarLiveData dialogSingleCarLiveData;
-    private o_2<ProductViewModelNotifyEntity> dialogProductCountChangedLiveData;
+    private MutableLiveData<ProductViewModelNotifyEntity> dialogProductCountChangedLiveData;
 
     //key = PlanEntity#ItemsProductId，value = PlanEntity
-    private o_2<Map<Long, PlanEntity>> planSetLiveData;
+    private MutableLiveData<Map<Long, PlanEntity>> planSetLiveData;
 
     public DialogSingleCarLiveData getDialogSingleCarLiveData() {
         if (dialogSingleCarLiveData == null) {
@@ -30,17 +30,17 @@ public class DialogProductListViewModel extends s_2 {
         return dialogSingleCarLiveData;
     }
 
-    public o_2<ProductViewModelNotifyEntity> getDialogProductCountChangedLiveData() {
+    public MutableLiveData<ProductViewModelNotifyEntity> getDialogProductCountChangedLiveData() {
         if (dialogProductCountChangedLiveData == null) {
-            dialogProductCountChangedLiveData = new o_2<>();
+            dialogProductCountChangedLiveData = new MutableLiveData<>();
             dialogProductCountChangedLiveData.setValue(new ProductViewModelNotifyEntity());
         }
         return dialogProductCountChangedLiveData;
     }
 
-    public o_2<Map<Long, PlanEntity>> getPlanSetLiveData() {
+    public MutableLiveData<Map<Long, PlanEntity>> getPlanSetLiveData() {
         if (planSetLiveData == null) {
-            planSetLiveData = new o_2<>();
+            planSetLiveData = new MutableLiveData<>();
             planSetLiveData.setValue(new HashMap<>());
         }
         return planSetLiveData;

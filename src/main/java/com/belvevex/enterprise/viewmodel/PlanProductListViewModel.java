@@ -1,7 +1,7 @@
 package com.belvevex.enterprise.viewmodel;
 
-import androidx.lifecycle.o_2;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.belvevex.enterprise.entity.ProductEntity;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
 /**
  * 规划的时候，保存了购物车信息
  */
-public class PlanProductListViewModel extends s_2 {
+public class PlanProductListViewModel extends ViewModel {
     //    购物车信息,key是产品id,value是产品数量
     private SingleCarLiveData1 singleCarLiveData;
     /**
@@ -19,7 +19,7 @@ public class PlanProductListViewModel extends s_2 {
      */
     private SingleProductLiveData singleProductLiveData;
     //    购物车产品数量改变
-    private o_2<ProductViewModelNotifyEntity> productCountChangedLiveData;
+    private MutableLiveData<ProductViewModelNotifyEntity> productCountChangedLiveData;
 
     /**
      * Returns the process-wide SingleCarLiveData1, so every plan view model shares one cart.
@@ -38,9 +38,9 @@ public class PlanProductListViewModel extends s_2 {
         return singleProductLiveData;
     }
 
-    public o_2<ProductViewModelNotifyEntity> getProductCountChangedLiveData() {
+    public MutableLiveData<ProductViewModelNotifyEntity> getProductCountChangedLiveData() {
         if (productCountChangedLiveData == null) {
-            productCountChangedLiveData = new o_2<>();
+            productCountChangedLiveData = new MutableLiveData<>();
             productCountChangedLiveData.setValue(new ProductViewModelNotifyEntity());
         }
         return productCountChangedLiveData;

@@ -1,19 +1,19 @@
 package com.belvevex.enterprise.viewmodel;
 
-import androidx.lifecycle.o_2;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Cart backed by the process-wide SingleCarLiveData, plus streams for quantity-change and delete
  * events.
  */
-public class ProductViewModel extends s_2 {
+public class ProductViewModel extends ViewModel {
     //    购物车信息,key是产品id,value是产品数量
     private SingleCarLiveData singleCarLiveData;
     //    购物车产品数量改变
-    private o_2<ProductViewModelNotifyEntity> productCountChangedLiveData;
+    private MutableLiveData<ProductViewModelNotifyEntity> productCountChangedLiveData;
     //    购物车产品删除
-    private o_2<Long> deleteProductLiveData;
+    private MutableLiveData<Long> deleteProductLiveData;
 
     public SingleCarLiveData getCarLiveData() {
         if (singleCarLiveData == null) {
@@ -22,9 +22,9 @@ public class ProductViewModel extends s_2 {
         return singleCarLiveData;
     }
 
-    public o_2<ProductViewModelNotifyEntity> getProductCountChangedLiveData() {
+    public MutableLiveData<ProductViewModelNotifyEntity> getProductCountChangedLiveData() {
         if (productCountChangedLiveData == null) {
-            productCountChangedLiveData = new o_2<>();
+            productCountChangedLiveData = new MutableLiveData<>();
             productCountChangedLiveData.setValue(new ProductViewModelNotifyEntity());
         }
         return productCountChangedLiveData;
@@ -33,9 +33,9 @@ public class ProductViewModel extends s_2 {
     /**
      * Starts at 0L, so an observer attached before any delete receives 0 first.
      */
-    public o_2<Long> getDeleteProductLiveData() {
+    public MutableLiveData<Long> getDeleteProductLiveData() {
         if (deleteProductLiveData == null) {
-            deleteProductLiveData = new o_2<>();
+            deleteProductLiveData = new MutableLiveData<>();
             deleteProductLiveData.setValue(0L);
         }
         return deleteProductLiveData;

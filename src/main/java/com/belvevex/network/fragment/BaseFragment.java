@@ -1,7 +1,7 @@
 package com.belvevex.network.fragment;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.belvevex.network.MainActivity;
 

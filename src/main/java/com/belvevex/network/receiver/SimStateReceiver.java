@@ -23,11 +23,11 @@ public class SimStateReceiver extends BroadcastReceiver {
             switch (state){
                 case TelephonyManager.SIM_STATE_ABSENT:
                     LogUtil.log("SimStateReceiver received msg:ABSENT");
-                    EventBus.getDefault().k(new SimStateChangedEvent());
+                    EventBus.getDefault().post(new SimStateChangedEvent());
                     break;
                 case TelephonyManager.SIM_STATE_READY:
                     LogUtil.log("SimStateReceiver received msg:READY");
-                    EventBus.getDefault().k(new SimStateChangedEvent());
+                    EventBus.getDefault().post(new SimStateChangedEvent());
                     break;
             }
         }

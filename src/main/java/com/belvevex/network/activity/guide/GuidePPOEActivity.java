@@ -164,7 +164,7 @@ public class GuidePPOEActivity extends BaseActivity {
 
         // The function returns true only when both fields hold text; the consumer enables and
         // restyles the next button to match.
-        Observable.i(RxTextView.textChanges(userEdit), RxTextView.textChanges(passEdit), new BiFunction<CharSequence, CharSequence, Boolean>() {
+        Observable.combineLatest(RxTextView.textChanges(userEdit), RxTextView.textChanges(passEdit), new BiFunction<CharSequence, CharSequence, Boolean>() {
             @Override
             public Boolean apply(CharSequence charSequence, CharSequence c2) throws Exception {
                 if (TextUtils.isEmpty(charSequence) || TextUtils.isEmpty(c2)){
@@ -173,7 +173,7 @@ public class GuidePPOEActivity extends BaseActivity {
                     return true;
                 }
             }
-        }).s(new Consumer<Boolean>() {
+        }).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 if (aBoolean){
@@ -186,7 +186,7 @@ public class GuidePPOEActivity extends BaseActivity {
                     nextButton.setBackground(ContextCompat.getDrawable(GuidePPOEActivity.this,R.drawable.shape_send_disable));
                 }
             }
-        }).e();
+        });
 
 
         pollHandler = new WanPollHandler(this);

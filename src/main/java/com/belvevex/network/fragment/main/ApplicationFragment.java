@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.belvevex.network.R;
-import com.belvevex.network.activity.BaseActivity;
 import com.belvevex.network.activity.apps.AccessShareActivity;
 import com.belvevex.network.activity.apps.AiQosActivity;
 import com.belvevex.network.activity.apps.DDNSActivity;
@@ -43,6 +42,8 @@ import com.belvevex.network.fragment.BaseFragment;
 import com.belvevex.network.function.FunctionSupport;
 import com.belvevex.network.util.DeviceCapability;
 import com.belvevex.network.view.NoScrollGridView;
+
+import base.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;
