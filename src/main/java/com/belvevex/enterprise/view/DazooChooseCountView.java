@@ -61,9 +61,9 @@ public class DazooChooseCountView extends FrameLayout {
         remove.setOnClickListener(v -> setCount(--count));
 
         countEv = view.findViewById(R.id.view_choose_count_count);
-        // The watcher is attached only while the field has focus, so setText from setCount or the
-        // buttons does not re-enter it. Losing focus reports the typed value to the listener once
-        // more.
+        // The watcher is attached only while the field has focus; setCount leaves text that already
+        // shows the count alone, so typing does not re-enter it. Losing focus reports the typed
+        // value to the listener once more.
         countEv.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus) {
                 countEv.addTextChangedListener(textWatcher);
@@ -89,7 +89,7 @@ public class DazooChooseCountView extends FrameLayout {
         } else {
             remove.setVisibility(VISIBLE);
             countEv.setVisibility(VISIBLE);
-            countEv.setText(count + "");
+            if (!countEv.getText().toString().equals(count + "")) countEv.setText(count + "");
         }
         if (listener != null) {
             listener.onCountChanged(count);
