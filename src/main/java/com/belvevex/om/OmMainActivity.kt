@@ -77,6 +77,7 @@ class OmMainActivity : BaseActivity() {
 
     val animViews: MutableList<View> = ArrayList()
     private var timer:Timer?=null
+    private var animationTimer: Timer? = null
 
 
     var wifiManager: WifiManager? = null
@@ -278,6 +279,7 @@ class OmMainActivity : BaseActivity() {
      */
     private fun startAnimationTimer(){
         val animationTimer = Timer()
+        this.animationTimer = animationTimer
         animationTimer.schedule(AnimationTask(animationTimer, this),0, 2*1000.toLong())
     }
 
@@ -328,10 +330,11 @@ class OmMainActivity : BaseActivity() {
     }
 
     /**
-     * Clears the running ripples on pause. The animation timer may already have cancelled itself
-     * after its fifth tick.
+     * Clears the running ripples on pause and cancels the animation timer, which may already have
+     * cancelled itself after its fifth tick, so no ripple starts on a paused screen.
      */
     private fun stopAnimations() {
+        animationTimer?.cancel()
         for (view in animViews) {
             view.clearAnimation()
         }
