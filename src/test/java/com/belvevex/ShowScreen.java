@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -22,6 +23,8 @@ public class ShowScreen {
 
     @Test
     public void show() throws Exception {
+        // Frames only on demand, so endless animations leave the main looper idle.
+        ShadowChoreographer.setPaused(true);
         Class<? extends Activity> screen = Class.forName(System.getProperty("screen")).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(screen).setup().get();
         for (int i = 0; i < 10; i++) {
