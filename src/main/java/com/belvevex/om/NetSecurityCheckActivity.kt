@@ -67,9 +67,9 @@ class NetSecurityCheckActivity : BaseActivity() {
             for (scanResult in scanResults) {
                 if (bssid == scanResult.BSSID) {
                     // Only the scan result whose BSSID matches the connected one sets the flag; a
-                    // non-blank capabilities string counts as encrypted. With no match the flag
-                    // keeps its previous value.
-                    wifiEncrypted = !scanResult.capabilities.isNullOrBlank()
+                    // network is encrypted when its capabilities name WEP, WPA or RSN. With no
+                    // match the flag keeps its previous value.
+                    wifiEncrypted = Regex("WEP|WPA|RSN").containsMatchIn(scanResult.capabilities ?: "")
                     LogUtil.log("checkWifiEncrypted:$wifiEncrypted")
                 }
             }
@@ -111,13 +111,13 @@ class NetSecurityCheckActivity : BaseActivity() {
     }
 
     /**
-     * Starts at 100 and each set flag subtracts 25, so the result is always 0 to 100, e.g. two
-     * flags set gives "50".
+     * Starts at 100 and each finding (an unencrypted network or a set flag) subtracts 25, so the
+     * result is always 0 to 100, e.g. two findings give "50".
      */
     private fun computeScore() : String {
         var score = 100
 
-        if (wifiEncrypted) {
+        if (!wifiEncrypted) {
             score -= 25
         }
 

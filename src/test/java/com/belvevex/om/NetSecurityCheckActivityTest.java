@@ -34,7 +34,7 @@ public class NetSecurityCheckActivityTest {
 
     @Test
     public void startButtonRunsTheWholeCheckAndShowsScore() throws Exception {
-        connect(AP, "[WPA2-PSK-CCMP][ESS]");
+        connect(AP, "[WPA2-PSK-CCMP][RSN-PSK-CCMP][ESS]");
         // Left unresumed: its ripple timer, which no pause stops, would animate on into later tests.
         ActivityController<OmMainActivity> main = Robolectric.buildActivity(OmMainActivity.class).create().start().visible();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -57,7 +57,7 @@ public class NetSecurityCheckActivityTest {
                 && shown(a, R.id.act_om_security_infoImg3) && !shown(a, R.id.act_om_security_infoWait4));
         assertEquals("--", text(a, R.id.act_om_security_safeTv));
         waitFor(() -> !"--".equals(text(a, R.id.act_om_security_safeTv)));
-        assertEquals(String.valueOf(75 - dnsFlags()), text(a, R.id.act_om_security_safeTv));
+        assertEquals(String.valueOf(100 - dnsFlags()), text(a, R.id.act_om_security_safeTv));
         assertEquals("检测网络连通性", text(a, R.id.act_om_security_infoTv1));
         waitFor(() -> a.findViewById(R.id.act_om_security_infoLy4).getVisibility() == View.GONE);
         assertTrue(shown(a, R.id.act_om_security_infoLy3));
@@ -66,11 +66,11 @@ public class NetSecurityCheckActivityTest {
     }
 
     @Test
-    public void scoreCountsEncryptionOfTheConnectedBssidOnly() throws Exception {
-        connect(AP, "");
-        assertEquals(String.valueOf(100 - dnsFlags()), score());
+    public void openNetworkOrUnmatchedBssidLoses25() throws Exception {
+        connect(AP, "[ESS]");
+        assertEquals(String.valueOf(75 - dnsFlags()), score());
         connect("aa:bb:cc:00:00:02", "[WPA2-PSK-CCMP][ESS]");
-        assertEquals(String.valueOf(100 - dnsFlags()), score());
+        assertEquals(String.valueOf(75 - dnsFlags()), score());
     }
 
     /** A forging DNS sets the hijack flag and, through it, the fishing flag: 25 each. */
