@@ -65,7 +65,7 @@ public class GuidePPOEActivity extends BaseActivity {
         if (event.type == 22){
             if (ResponseUtil.isResponseOf(event.content,"/SetWizardWan")){
                 // Any SetWizardWan reply sets this, which stops the 5-second resend loop in
-                // WanPollHandler.
+                // WanPollHandler until the next send clears it.
                 wanSending = true;
                 JSONObject object;
                 try {
@@ -238,9 +238,11 @@ public class GuidePPOEActivity extends BaseActivity {
                 // Set before sending so that replies carrying ErrorCode 2 can be matched against
                 // this request in Event.
                 SocketClient.currentRequest = "/SetWizardWan";
+                wanSending = false;
                 SocketClient.getInstance().send(builder.toString().getBytes());
-                // Each send schedules a check 5 s later, so the settings are sent again every 5 s
-                // until the first reply sets wanSending or the socket drops.
+                // Each send replaces any queued check with one 5 s later, so the settings are sent
+                // again every 5 s until a reply to this send sets wanSending or the socket drops.
+                pollHandler.removeMessages(1);
                 pollHandler.sendEmptyMessageDelayed(1, 5000);
             }
         } catch (JSONException e) {

@@ -120,14 +120,20 @@ public class GuidePPOEActivityTest {
 
     @Test
     public void noReplyIn5sResendsWhileConnectedAndFailsWhenNot() throws Exception {
-        router.setSilent(true);
+        router.setErrorCode(7);
         fillAndSend();
-        waitFor(() -> router.getRequests().size() == 1 && SocketClient.getInstance().isConnected());
+        waitFor(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        router.setSilent(true);
+        guide.nextButton.performClick();
+        waitFor(() -> router.getRequests().size() == 2 && SocketClient.getInstance().isConnected());
         ShadowLooper.idleMainLooper(4900, TimeUnit.MILLISECONDS);
         Thread.sleep(200);
-        assertEquals(1, router.getRequests().size());
+        assertEquals(2, router.getRequests().size());
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        waitFor(() -> router.getRequests().size() == 2);
+        waitFor(() -> router.getRequests().size() == 3);
+        Thread.sleep(200);
+        assertEquals(3, router.getRequests().size());
         assertNull(ShadowToast.getTextOfLatestToast());
 
         router.stop();
