@@ -130,6 +130,7 @@ public class ControlsTest {
         assertEquals(View.GONE, keyboard.getVisibility());
         assertEquals(asList("empty", "visibility", "visibility"), heard);
         util.changeEdit(other);
+        assertEquals(InputType.TYPE_NULL, other.getInputType());
         assertEquals(View.VISIBLE, keyboard.getVisibility());
         press(keyboard, '7');
         assertEquals("12 7", text(field) + " " + text(other));
@@ -158,6 +159,9 @@ public class ControlsTest {
         assertFalse(minus.isShown() || number.isShown());
         number.clearFocus();
         assertEquals(asList(1, 2, 1, 0, 1, 12, 0, 0), heard);
+        view.setCount(5);
+        plus.performClick();
+        assertEquals("6", text(number));
     }
 
     @Test

@@ -82,6 +82,7 @@ public class DazooChooseCountView extends FrameLayout {
 
     //设置数量，将根据数量显示或隐藏减号和数量
     public void setCount(int count) {
+        this.count = count;
         if (count <= 0) {
             //数量小于等于0，隐藏减号和数量
             remove.setVisibility(GONE);

@@ -46,6 +46,7 @@ public class DazooKeyBoardUtil {
     public void changeEdit(EditText editText){
         this.editText = editText;
         keyboard = new Keyboard(editText.getContext(), R.xml.customer_key_board);
+        this.editText.setInputType(InputType.TYPE_NULL);
         this.editText.setCursorVisible(true);
         keyboardView.setOnKeyboardActionListener(listener);
         keyboardView.setKeyboard(keyboard);
