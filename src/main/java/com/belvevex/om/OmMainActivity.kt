@@ -409,18 +409,18 @@ class OmMainActivity : BaseActivity() {
 
     private fun updateRssiChart(value: Int) {
         val dataSet = mLineDataSetRssi
-        // e is the count before any change and becomes the new point's x value. j is read again
-        // after the size check rather than reusing e.
+        // Points keep x 0 to count - 1: when the oldest is dropped the rest move one step left,
+        // and the new point's x is the count before it is added.
         val e = dataSet.o0()
         if (e >= 10) {
             dataSet.K0(0)
+            val j = dataSet.o0()
+            for (i in 0 until j) {
+                val x = dataSet.w0(i).h()
+                dataSet.w0(i).m(x - 1)
+            }
         }
-        val j = dataSet.o0()
-        for (i in 0 until j) {
-            val x = dataSet.w0(i).h()
-            dataSet.w0(i).m(x - 1)
-        }
-        dataSet.S0(Entry(e.toFloat(), value.toFloat()))
+        dataSet.S0(Entry(dataSet.o0().toFloat(), value.toFloat()))
         mLineData.u()
         mChartRssiView.notifyDataSetChanged()
         mChartRssiView.invalidate()

@@ -175,6 +175,7 @@ public class OmMainActivityTest {
         assertEquals(10, rssi().o0());
         assertEquals(-43f, rssi().w0(0).getY(), 0f);
         assertEquals(-52f, rssi().w0(9).getY(), 0f);
+        for (int i = 0; i < 10; i++) assertEquals(i, rssi().w0(i).h(), 0f);
     }
 
     @Test
