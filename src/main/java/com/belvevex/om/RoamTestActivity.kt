@@ -353,6 +353,10 @@ class RoamTestActivity : BaseActivity() {
         // Any earlier monitor is cancelled first, so only one timer samples the connection.
         rssiTimer?.cancel()
         rssiTimer = null
+        // A restarted monitor takes the BSSID it sees first as its new target: a roam made while
+        // it was stopped has no last sighting to be timed from.
+        roamTargetBssid = ""
+        currentBssid = null
 
         rssiTimer = Timer()
         rssiTimer?.schedule(object : TimerTask() {

@@ -78,10 +78,16 @@ public class RoamActivityTest {
         connect(B, -60);
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals("从 " + A + "  信道 6  -50dBm 到 " + B + "  信道 6  -60dBm", roam(list, 1));
-        settle();
+        // A roam made while the screen is stopped can't be timed, so it is not listed.
+        screens.get(0).pause().stop();
         connect(A, -50);
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        screens.get(0).restart().resume();
+        settle();
+        assertEquals(2, list.getAdapter().getCount());
+        connect(B, -60);
         waitFor(() -> list.getAdapter().getCount() == 3);
-        assertTrue(roam(list, 2).startsWith("从 " + B + "  信道 6  -60dBm 到 " + A));
+        assertTrue(roam(list, 2).startsWith("从 " + A + "  信道 6  -50dBm 到 " + B));
         TextView end = t.findViewById(R.id.act_om_roam_test_tv);
         end.performClick();
         assertEquals("分享测试结果 2 0", end.getText() + " " + text(t, R.id.act_om_roam_test_resultTv)
