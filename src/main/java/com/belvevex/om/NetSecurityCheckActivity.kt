@@ -11,6 +11,7 @@ import base.BaseActivity
 import com.belvevex.network.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -29,6 +30,7 @@ class NetSecurityCheckActivity : BaseActivity() {
     private lateinit var scanView: View
     private var animViewAnimator: ObjectAnimator? = null
     private var scanAnimator: ObjectAnimator? = null
+    private var checkJob: Job? = null
 
     // 信息
     private lateinit var infoLayout1: View
@@ -98,15 +100,15 @@ class NetSecurityCheckActivity : BaseActivity() {
 
     private suspend fun checkFishingWifi() {
         // Relies on running after the ARP and DNS checks: if either flag is already set,
-        // fishingWifi is set with no I/O.
+        // fishingWifi is set with no I/O; else a fresh DNS lookup decides it.
         if (arpAttack || dnsHijack) {
             fishingWifi = true
             return
         }
 
         withContext(Dispatchers.IO) {
-            dnsHijack = IpUtil.isDnsHijacked()
-            LogUtil.log("checkDNSHijack:$dnsHijack")
+            fishingWifi = IpUtil.isDnsHijacked()
+            LogUtil.log("checkFishingWifi:$fishingWifi")
         }
     }
 
@@ -223,7 +225,7 @@ class NetSecurityCheckActivity : BaseActivity() {
     private fun startCheckAnim() {
         // Runs on Main so the view updates between steps are on the UI thread; each check switches
         // to IO itself and resumes here, so the checks run one after another.
-        GlobalScope.launch(Dispatchers.Main) {
+        checkJob = GlobalScope.launch(Dispatchers.Main) {
             delay(500)
 
             // 区域向下移动动画
@@ -297,6 +299,7 @@ class NetSecurityCheckActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        checkJob?.cancel()
         animViewAnimator?.cancel()
         scanAnimator?.cancel()
     }
