@@ -97,15 +97,15 @@ class ChannelShowActivity : BaseActivity(), View.OnClickListener {
                 val xStart = (channelIndex - bandwidth).toFloat()
                 // Both end points sit at -90, the same value given to the left axis in styleChart,
                 // so each peak starts and ends there.
-                set.S0(Entry(xStart, -90f))
+                set.addEntry(Entry(xStart, -90f))
                 // Only this middle entry carries the SSID as extra data. The end points carry
                 // none, so the label lambda below falls back to an empty string for them.
-                set.S0(Entry(channelIndex.toFloat(), rssi.toFloat(), res.SSID))
+                set.addEntry(Entry(channelIndex.toFloat(), rssi.toFloat(), res.SSID))
                 val xEnd = (channelIndex + bandwidth).toFloat()
-                set.S0(Entry(xEnd, -90f))
+                set.addEntry(Entry(xEnd, -90f))
 
-                set.k1(false)
-                set.N { _, entry, _, _ -> (entry?.b() ?: "") as String }
+                set.setDrawCircles(false)
+                set.setValueFormatter { _, entry, _, _ -> (entry?.data ?: "") as String }
 
                 // Channels outside 1–13, 36–64 and 149–165 are neither drawn nor counted. A
                 // channel inside these ranges that channelToIndex does not list lands in column 0.
@@ -133,15 +133,15 @@ class ChannelShowActivity : BaseActivity(), View.OnClickListener {
                 if (i < 5) jamLabels5gHigh[i].text = counts5gHigh[i].toString()
             }
 
-            data24g?.u()
+            data24g?.notifyDataChanged()
             chart24g?.notifyDataSetChanged()
             chart24g?.invalidate()
 
-            data5g?.u()
+            data5g?.notifyDataChanged()
             chart5g?.notifyDataSetChanged()
             chart5g?.invalidate()
 
-            data5gHigh?.u()
+            data5gHigh?.notifyDataChanged()
             chart5gHigh?.notifyDataSetChanged()
             chart5gHigh?.invalidate()
         }
@@ -199,34 +199,34 @@ class ChannelShowActivity : BaseActivity(), View.OnClickListener {
         val offsetLeft = resources.getDimensionPixelOffset(R.dimen.layout_dimen_80)
         if (null != chart) {
             val leftAxis = chart.axisLeft
-            leftAxis.N(5,true)
-            leftAxis.h0(0f)
-            leftAxis.L(1f)
-            leftAxis.H(-90f)
-            leftAxis.G(-10f)
+            leftAxis.setLabelCount(5,true)
+            leftAxis.setSpaceTop(0f)
+            leftAxis.setGranularity(1f)
+            leftAxis.setAxisMinimum(-90f)
+            leftAxis.setAxisMaximum(-10f)
 
-            leftAxis.I(true)
-            leftAxis.F(Color.parseColor("#333333"))
-            leftAxis.i(7f)
-            leftAxis.h(Color.WHITE)
+            leftAxis.setDrawGridLines(true)
+            leftAxis.setGridColor(Color.parseColor("#333333"))
+            leftAxis.setTextSize(7f)
+            leftAxis.setTextColor(Color.WHITE)
 
-            leftAxis.k(resources.getDimensionPixelOffset(R.dimen.layout_dimen_6).toFloat(), resources.getDimensionPixelOffset(R.dimen.layout_dimen_4).toFloat(), 0f)
+            leftAxis.enableGridDashedLine(resources.getDimensionPixelOffset(R.dimen.layout_dimen_6).toFloat(), resources.getDimensionPixelOffset(R.dimen.layout_dimen_4).toFloat(), 0f)
 
             val rightAxis = chart.axisRight
-            rightAxis.K(false)
-            rightAxis.J(false)
+            rightAxis.setDrawLabels(false)
+            rightAxis.setDrawAxisLine(false)
 
             val xAxis = chart.xAxis
             // For page 0 the values are -0.5 and 12.5, half a unit outside columns 0 and 12.
-            xAxis.H(-0.5f)
-            xAxis.G(maxX - 0.5f)
-            xAxis.I(false)
-            xAxis.K(false)
-            xAxis.J(false)
+            xAxis.setAxisMinimum(-0.5f)
+            xAxis.setAxisMaximum(maxX - 0.5f)
+            xAxis.setDrawGridLines(false)
+            xAxis.setDrawLabels(false)
+            xAxis.setDrawAxisLine(false)
 
-            chart.description.g(false)
+            chart.description.setEnabled(false)
             chart.setNoDataText("")
-            chart.legend.g(false)
+            chart.legend.setEnabled(false)
             chart.setBottom(0)
             chart.setTouchEnabled(false)
             chart.setDragEnabled(false)
@@ -238,54 +238,54 @@ class ChannelShowActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun applyLineColor(set: LineDataSet, channel: Int, level: Int) {
-        set.a1(true)
+        set.setDrawFilled(true)
         when (level) {
             0 -> {
-                set.O0(Color.parseColor("#ffff00"))
-                set.Q0(Color.parseColor("#9900cc"))
+                set.setColor(Color.parseColor("#ffff00"))
+                set.setValueTextColor(Color.parseColor("#9900cc"))
             }
             1 -> {
-                set.O0(Color.parseColor("#ff3300"))
-                set.Q0(Color.parseColor("#ff3300"))
+                set.setColor(Color.parseColor("#ff3300"))
+                set.setValueTextColor(Color.parseColor("#ff3300"))
             }
             2 -> {
-                set.O0(Color.parseColor("#ff0000"))
-                set.Q0(Color.parseColor("#ff0000"))
+                set.setColor(Color.parseColor("#ff0000"))
+                set.setValueTextColor(Color.parseColor("#ff0000"))
             }
             3 -> {
-                set.O0(Color.parseColor("#33ff00"))
-                set.Q0(Color.parseColor("#33ff00"))
+                set.setColor(Color.parseColor("#33ff00"))
+                set.setValueTextColor(Color.parseColor("#33ff00"))
             }
             4 -> {
-                set.O0(Color.parseColor("#0000cc"))
-                set.Q0(Color.parseColor("#0000cc"))
+                set.setColor(Color.parseColor("#0000cc"))
+                set.setValueTextColor(Color.parseColor("#0000cc"))
             }
             5 -> {
-                set.O0(Color.parseColor("#33ffff"))
-                set.Q0(Color.parseColor("#33ffff"))
+                set.setColor(Color.parseColor("#33ffff"))
+                set.setValueTextColor(Color.parseColor("#33ffff"))
             }
             6 -> {
-                set.O0(Color.parseColor("#cc00ff"))
-                set.Q0(Color.parseColor("#cc00ff"))
+                set.setColor(Color.parseColor("#cc00ff"))
+                set.setValueTextColor(Color.parseColor("#cc00ff"))
             }
             7 -> {
-                set.O0(Color.parseColor("#6600ff"))
-                set.Q0(Color.parseColor("#6600ff"))
+                set.setColor(Color.parseColor("#6600ff"))
+                set.setValueTextColor(Color.parseColor("#6600ff"))
             }
             8 -> {
-                set.O0(Color.parseColor("#66ff66"))
-                set.Q0(Color.parseColor("#66ff66"))
+                set.setColor(Color.parseColor("#66ff66"))
+                set.setValueTextColor(Color.parseColor("#66ff66"))
             }
             9 -> {
-                set.O0(Color.parseColor("#9900cc"))
-                set.Q0(Color.parseColor("#9900cc"))
+                set.setColor(Color.parseColor("#9900cc"))
+                set.setValueTextColor(Color.parseColor("#9900cc"))
             }
         }
-        set.m0(true)
-        set.R0(10f)
-        set.l1(LineDataSet.Mode.CUBIC_BEZIER)
-        set.d1(2f)
-        set.b1(Color.TRANSPARENT)
+        set.setDrawValues(true)
+        set.setValueTextSize(10f)
+        set.setMode(LineDataSet.Mode.CUBIC_BEZIER)
+        set.setLineWidth(2f)
+        set.setFillColor(Color.TRANSPARENT)
     }
 
     private fun startScanTimer() {

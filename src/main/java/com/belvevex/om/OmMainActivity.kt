@@ -181,32 +181,32 @@ class OmMainActivity : BaseActivity() {
         mChartRssiView = rootView.findViewById(R.id.act_om_main_chart)
         // 图表x轴和Y轴
         val yAxis = mChartRssiView.getAxisLeft()
-        yAxis.N(5, true)
-        yAxis.H(-100f)
-        yAxis.G(-20f)
-        yAxis.L(1.0f)
-        yAxis.I(true)
+        yAxis.setLabelCount(5, true)
+        yAxis.setAxisMinimum(-100f)
+        yAxis.setAxisMaximum(-20f)
+        yAxis.setGranularity(1.0f)
+        yAxis.setDrawGridLines(true)
         // 颜色
-        yAxis.F(Color.parseColor("#888888"))
-        yAxis.i(12.0f)
-        yAxis.h(Color.parseColor("#b9dbff"))
+        yAxis.setGridColor(Color.parseColor("#888888"))
+        yAxis.setTextSize(12.0f)
+        yAxis.setTextColor(Color.parseColor("#b9dbff"))
 
         val xAxisRight = mChartRssiView.getAxisRight()
-        xAxisRight.K(false)
-        xAxisRight.J(false)
+        xAxisRight.setDrawLabels(false)
+        xAxisRight.setDrawAxisLine(false)
         val xAxis = mChartRssiView.getXAxis()
-        xAxis.K(false)
-        xAxis.J(false)
+        xAxis.setDrawLabels(false)
+        xAxis.setDrawAxisLine(false)
 
         val axisLeft = mChartRssiView.getAxisLeft()
-        axisLeft.M(5)
+        axisLeft.setLabelCount(5)
         // 图表设置
-        mChartRssiView.getDescription().g(false)
+        mChartRssiView.getDescription().setEnabled(false)
         mChartRssiView.setNoDataText("")
-        mChartRssiView.getLegend().g(false)
+        mChartRssiView.getLegend().setEnabled(false)
         mLineDataSetRssi = LineDataSet(null, null)
         configureRssiDataSet(mLineDataSetRssi)
-        mLineDataSetRssi.m0(false)
+        mLineDataSetRssi.setDrawValues(false)
         mLineDatas = ArrayList()
         (mLineDatas as ArrayList<ILineDataSet>).add(mLineDataSetRssi)
         mLineData = LineData((mLineDatas as ArrayList<ILineDataSet>))
@@ -221,15 +221,15 @@ class OmMainActivity : BaseActivity() {
     }
 
     private fun configureRssiDataSet(dataSet: LineDataSet) {
-        dataSet.a1(true)
-        dataSet.O0(Color.WHITE)
-        dataSet.h1(0f)
-        dataSet.N0(YAxis.AxisDependency.LEFT)
-        dataSet.i1(2f)
-        dataSet.d1(1.5f)
-        dataSet.b1(Color.TRANSPARENT)
-        dataSet.f1(Color.WHITE)
-        dataSet.g1(Color.WHITE)
+        dataSet.setDrawFilled(true)
+        dataSet.setColor(Color.WHITE)
+        dataSet.setCircleHoleRadius(0f)
+        dataSet.setAxisDependency(YAxis.AxisDependency.LEFT)
+        dataSet.setCircleRadius(2f)
+        dataSet.setLineWidth(1.5f)
+        dataSet.setFillColor(Color.TRANSPARENT)
+        dataSet.setCircleColor(Color.WHITE)
+        dataSet.setCircleHoleColor(Color.WHITE)
     }
 
     override fun onResume() {
@@ -411,17 +411,17 @@ class OmMainActivity : BaseActivity() {
         val dataSet = mLineDataSetRssi
         // Points keep x 0 to count - 1: when the oldest is dropped the rest move one step left,
         // and the new point's x is the count before it is added.
-        val e = dataSet.o0()
+        val e = dataSet.entryCount
         if (e >= 10) {
-            dataSet.K0(0)
-            val j = dataSet.o0()
+            dataSet.removeEntry(0)
+            val j = dataSet.entryCount
             for (i in 0 until j) {
-                val x = dataSet.w0(i).h()
-                dataSet.w0(i).m(x - 1)
+                val x = dataSet.getEntryForIndex(i).x
+                dataSet.getEntryForIndex(i).x = x - 1
             }
         }
-        dataSet.S0(Entry(dataSet.o0().toFloat(), value.toFloat()))
-        mLineData.u()
+        dataSet.addEntry(Entry(dataSet.entryCount.toFloat(), value.toFloat()))
+        mLineData.notifyDataChanged()
         mChartRssiView.notifyDataSetChanged()
         mChartRssiView.invalidate()
     }

@@ -142,13 +142,13 @@ class PingActivity : BaseActivity() {
         minTv = findViewById(R.id.act_om_ping_min)
         maxTv = findViewById(R.id.act_om_ping_max)
         barChart = findViewById(R.id.act_om_ping_chart)
-        barChart.axisLeft.J(false)
-        barChart.axisRight.J(false)
-        barChart.xAxis.J(false)
-        barChart.description.g(false)
+        barChart.axisLeft.setDrawAxisLine(false)
+        barChart.axisRight.setDrawAxisLine(false)
+        barChart.xAxis.setDrawAxisLine(false)
+        barChart.description.setEnabled(false)
         // Keeps the chart blank until the first reply.
         barChart.setNoDataText("")
-        barChart.legend.g(false)
+        barChart.legend.setEnabled(false)
         val dataSet = BarDataSet(entries, "")
         val data = BarData(dataSet)
         barChart.data = data

@@ -188,7 +188,7 @@ class RoamTestActivity : BaseActivity() {
         styleChart(rssiChart, true)
         rssiLineDataSet = LineDataSet(null, null)
         styleDataSet(rssiLineDataSet)
-        rssiLineDataSet.m0(false)
+        rssiLineDataSet.setDrawValues(false)
         rssiLineDataSets = ArrayList()
         rssiLineDataSets.add(rssiLineDataSet)
         rssiLineData = LineData(rssiLineDataSets)
@@ -207,7 +207,7 @@ class RoamTestActivity : BaseActivity() {
         styleChart(delayChart, false)
         delayLineDataSet = LineDataSet(null, null)
         styleDataSet(delayLineDataSet)
-        delayLineDataSet.m0(false)
+        delayLineDataSet.setDrawValues(false)
         delayLineDataSets = ArrayList()
         delayLineDataSets.add(delayLineDataSet)
         delayLineData = LineData(delayLineDataSets)
@@ -233,46 +233,46 @@ class RoamTestActivity : BaseActivity() {
     private fun styleChart(chart: LineChart, fixedScale: Boolean) {
         val yAxis = chart.axisLeft
         if (fixedScale) {
-            yAxis.H(-100f)
-            yAxis.G(-20f)
+            yAxis.setAxisMinimum(-100f)
+            yAxis.setAxisMaximum(-20f)
         } else {
-            yAxis.H(0f)
+            yAxis.setAxisMinimum(0f)
         }
-        yAxis.i(0f)
-        yAxis.L(1f)
-        yAxis.I(false)
-        yAxis.J(false)
-        yAxis.g0(false)
-        yAxis.K(false)
+        yAxis.setTextSize(0f)
+        yAxis.setGranularity(1f)
+        yAxis.setDrawGridLines(false)
+        yAxis.setDrawAxisLine(false)
+        yAxis.setDrawZeroLine(false)
+        yAxis.setDrawLabels(false)
 
         val yRight = chart.axisRight
-        yRight.I(false)
-        yRight.J(false)
-        yRight.g0(false)
-        yRight.K(false)
+        yRight.setDrawGridLines(false)
+        yRight.setDrawAxisLine(false)
+        yRight.setDrawZeroLine(false)
+        yRight.setDrawLabels(false)
 
         val xAxis = chart.xAxis
-        xAxis.N(6, true)
-        xAxis.I(false)
-        xAxis.J(false)
-        xAxis.K(false)
+        xAxis.setLabelCount(6, true)
+        xAxis.setDrawGridLines(false)
+        xAxis.setDrawAxisLine(false)
+        xAxis.setDrawLabels(false)
 
-        chart.description.g(false)
+        chart.description.setEnabled(false)
         chart.setNoDataText("")
-        chart.legend.g(false)
+        chart.legend.setEnabled(false)
         chart.setViewPortOffsets(0f, 0f, 0f, 0f)
     }
 
     private fun styleDataSet(dataSet: LineDataSet) {
-        dataSet.a1(true)
-        dataSet.O0(Color.WHITE)
-        dataSet.h1(1f)
-        dataSet.N0(YAxis.AxisDependency.LEFT)
-        dataSet.i1(4f)
-        dataSet.d1(1.5f)
-        dataSet.b1(0)
-        dataSet.f1(Color.WHITE)
-        dataSet.g1(Color.WHITE)
+        dataSet.setDrawFilled(true)
+        dataSet.setColor(Color.WHITE)
+        dataSet.setCircleHoleRadius(1f)
+        dataSet.setAxisDependency(YAxis.AxisDependency.LEFT)
+        dataSet.setCircleRadius(4f)
+        dataSet.setLineWidth(1.5f)
+        dataSet.setFillColor(0)
+        dataSet.setCircleColor(Color.WHITE)
+        dataSet.setCircleHoleColor(Color.WHITE)
     }
 
     override fun onResume() {
@@ -509,8 +509,8 @@ class RoamTestActivity : BaseActivity() {
     }
 
     private fun appendRssiPoint(rssi: Int) {
-        if (rssiLineDataSet.o0() >= 6) {
-            rssiLineDataSet.K0(0)
+        if (rssiLineDataSet.entryCount >= 6) {
+            rssiLineDataSet.removeEntry(0)
         }
 
         // This keeps six values to match the six RSSI TextViews. The loop below fills only as many
@@ -530,15 +530,15 @@ class RoamTestActivity : BaseActivity() {
         }
 
         // The x value is attemptCount, so RSSI points line up with the ping attempt they follow.
-        rssiLineDataSet.S0(Entry(attemptCount.toFloat(), rssi.toFloat()))
-        rssiLineData.u()
+        rssiLineDataSet.addEntry(Entry(attemptCount.toFloat(), rssi.toFloat()))
+        rssiLineData.notifyDataChanged()
         rssiChart.notifyDataSetChanged()
         rssiChart.invalidate()
     }
 
     private fun appendDelayPoint(delayValue: Float, status: String) {
-        if (delayLineDataSet.o0() >= 6) {
-            delayLineDataSet.K0(0)
+        if (delayLineDataSet.entryCount >= 6) {
+            delayLineDataSet.removeEntry(0)
         }
 
         if (delayValues.size >= 6) {
@@ -557,8 +557,8 @@ class RoamTestActivity : BaseActivity() {
             }
         }
 
-        delayLineDataSet.S0(Entry(attemptCount.toFloat(), delayValue))
-        delayLineData.u()
+        delayLineDataSet.addEntry(Entry(attemptCount.toFloat(), delayValue))
+        delayLineData.notifyDataChanged()
         delayChart.notifyDataSetChanged()
         delayChart.invalidate()
     }

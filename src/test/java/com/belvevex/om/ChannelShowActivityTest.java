@@ -110,7 +110,7 @@ public class ChannelShowActivityTest {
         // Channel 6 at 40 MHz and -53 dBm: a peak over column 5 from column 2 to column 8.
         DataSet<?> peak = (DataSet<?>) peaks(0).get(13);
         String xy = "";
-        for (int i = 0; i < 3; i++) xy += peak.w0(i).h() + ":" + peak.w0(i).getY() + " ";
+        for (int i = 0; i < 3; i++) xy += peak.getEntryForIndex(i).getX() + ":" + peak.getEntryForIndex(i).getY() + " ";
         assertEquals("2.0:-90.0 5.0:-53.0 8.0:-90.0 ", xy);
     }
 

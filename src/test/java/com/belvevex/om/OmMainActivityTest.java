@@ -134,9 +134,9 @@ public class OmMainActivityTest {
                         R.id.act_om_main_channel, R.id.act_om_main_speed, R.id.act_om_main_ip, R.id.act_om_main_gateway, R.id.act_om_main_dns));
         assertTrue(texts(a, R.id.act_om_main_mac1).matches("MAC : ([0-9A-F]{2}:){5}[0-9A-F]{2}\\|"));
         assertEquals("VVV", badges());
-        waitFor(2000, () -> rssi().o0() >= 2);
-        assertEquals(2, rssi().o0());
-        assertEquals(-55f, rssi().w0(1).getY(), 0f);
+        waitFor(2000, () -> rssi().getEntryCount() >= 2);
+        assertEquals(2, rssi().getEntryCount());
+        assertEquals(-55f, rssi().getEntryForIndex(1).getY(), 0f);
 
         a.findViewById(R.id.act_om_main_func).performClick();
         assertPage(1);
@@ -172,10 +172,10 @@ public class OmMainActivityTest {
         for (int rssi = -41; rssi >= -52; rssi--) {
             EventBus.getDefault().post(new WifiInfoEvent(null, info("b", rssi, 2437)));
         }
-        assertEquals(10, rssi().o0());
-        assertEquals(-43f, rssi().w0(0).getY(), 0f);
-        assertEquals(-52f, rssi().w0(9).getY(), 0f);
-        for (int i = 0; i < 10; i++) assertEquals(i, rssi().w0(i).h(), 0f);
+        assertEquals(10, rssi().getEntryCount());
+        assertEquals(-43f, rssi().getEntryForIndex(0).getY(), 0f);
+        assertEquals(-52f, rssi().getEntryForIndex(9).getY(), 0f);
+        for (int i = 0; i < 10; i++) assertEquals(i, rssi().getEntryForIndex(i).getX(), 0f);
     }
 
     @Test

@@ -88,8 +88,8 @@ public class PingActivityTest {
         int n = sent();
         assertTrue(n >= 2);
         float sum = 0, min = 5000, max = 0;
-        for (int i = 0; i < bars().o0(); i++) {
-            float y = bars().w0(i).getY();
+        for (int i = 0; i < bars().getEntryCount(); i++) {
+            float y = bars().getEntryForIndex(i).getY();
             sum += y;
             min = Math.min(min, y);
             max = Math.max(max, y);
@@ -97,7 +97,7 @@ public class PingActivityTest {
         String delays = new DecimalFormat("#0.00").format(sum / n) + "ms|" + min + "ms|" + max + "ms|";
         assertEquals("127.0.0.1|127.0.0.1|" + n + "|0.00%|" + delays, texts(p, R.id.view_title_text, R.id.act_om_ping_server,
                 R.id.act_om_ping_success, R.id.act_om_ping_loss, R.id.act_om_ping_delay, R.id.act_om_ping_min, R.id.act_om_ping_max));
-        assertEquals(n, bars().o0());
+        assertEquals(n, bars().getEntryCount());
         // One more icon lights each second: icons 1 to n now.
         for (int i = 0; i < 6; i++) {
             assertEquals(i < n ? R.drawable.ic_omg_ping_singal_en : R.drawable.ic_omg_ping_singal_un,
@@ -113,7 +113,7 @@ public class PingActivityTest {
         int n = sent();
         assertEquals("继续ping|0|100.00%|5000.0ms|0.0ms|", texts(p, R.id.act_om_ping_ping, R.id.act_om_ping_success,
                 R.id.act_om_ping_loss, R.id.act_om_ping_min, R.id.act_om_ping_max));
-        assertEquals(0, bars().o0());
+        assertEquals(0, bars().getEntryCount());
         waitFor(1200, () -> false);
         assertEquals(n, sent());
         tapLabel();
@@ -123,7 +123,7 @@ public class PingActivityTest {
         // A reply as NetUtils posts it gives a bar and the min and max delay.
         EventBus.getDefault().post(new MessageEvent("time=12.5 ms"));
         EventBus.getDefault().post(new MessageEvent(""));
-        assertEquals(12.5f, bars().w0(0).getY(), 0f);
+        assertEquals(12.5f, bars().getEntryForIndex(0).getY(), 0f);
         assertEquals("12.5ms|12.5ms|", texts(p, R.id.act_om_ping_min, R.id.act_om_ping_max));
     }
 }

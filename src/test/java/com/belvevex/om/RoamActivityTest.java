@@ -119,8 +119,8 @@ public class RoamActivityTest {
         assertEquals("丢包 丢包 丢包 丢包 丢包 丢包", row(t, R.id.act_om_roam_test_delayTv1));
         assertEquals(new DecimalFormat("#0.00").format((first + second) / 2), text(t, R.id.act_om_roam_test_delayTv));
         DataSet<?> delays = entries(t, R.id.act_om_roam_test_delayChart), rssi = entries(t, R.id.act_om_roam_test_signalChart);
-        assertEquals("6 3.0 8.0 " + second, delays.o0() + " " + delays.w0(0).h() + " " + delays.w0(5).h() + " " + delays.w0(5).getY());
-        assertEquals("6 3.0", rssi.o0() + " " + rssi.w0(0).h());
+        assertEquals("6 3.0 8.0 " + second, delays.getEntryCount() + " " + delays.getEntryForIndex(0).getX() + " " + delays.getEntryForIndex(5).getX() + " " + delays.getEntryForIndex(5).getY());
+        assertEquals("6 3.0", rssi.getEntryCount() + " " + rssi.getEntryForIndex(0).getX());
         t.findViewById(R.id.act_om_roam_test_tv).performClick();
         assertEquals("0 6", text(t, R.id.act_om_roam_test_resultTv) + " " + text(t, R.id.act_om_roam_test_resultTv1));
         t.findViewById(R.id.act_om_roam_test_tv).performClick();

@@ -26,9 +26,9 @@ public class BarChart extends Chart<BarData> {
         List<BarDataSet> sets = getData().getDataSets();
         for (BarDataSet set : sets) {
             paint.setColor(set.getColor());
-            for (int i = 0; i < set.o0(); i++) {
-                BarEntry entry = set.w0(i);
-                float x = toX(entry.h());
+            for (int i = 0; i < set.getEntryCount(); i++) {
+                BarEntry entry = set.getEntryForIndex(i);
+                float x = toX(entry.getX());
                 float y = toY(entry.getY());
                 canvas.drawRect(x - half, Math.min(y, base), x + half, Math.max(y, base), paint);
             }

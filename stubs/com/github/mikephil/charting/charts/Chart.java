@@ -54,7 +54,7 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     /** Re-reads the data after its entries changed; invalidate() then redraws. */
     public void notifyDataSetChanged() {
         if (data != null) {
-            data.u();
+            data.notifyDataChanged();
         }
     }
 

@@ -26,12 +26,12 @@ public class LineChart extends Chart<LineData> {
         for (ILineDataSet lineSet : sets) {
             LineDataSet set = (LineDataSet) lineSet;
             Path path = new Path();
-            for (int i = 0; i < set.o0(); i++) {
-                Entry entry = set.w0(i);
+            for (int i = 0; i < set.getEntryCount(); i++) {
+                Entry entry = set.getEntryForIndex(i);
                 if (i == 0) {
-                    path.moveTo(toX(entry.h()), toY(entry.getY()));
+                    path.moveTo(toX(entry.getX()), toY(entry.getY()));
                 } else {
-                    path.lineTo(toX(entry.h()), toY(entry.getY()));
+                    path.lineTo(toX(entry.getX()), toY(entry.getY()));
                 }
             }
             paint.setStyle(Paint.Style.STROKE);

@@ -14,22 +14,22 @@ public class AxisBase extends ComponentBase {
     private boolean forceLabelCount;
     private float[] gridDash;
 
-    public void F(int color) { gridColor = color; }
-    public void G(float max) { maximum = max; }
-    public void H(float min) { minimum = min; }
-    public void I(boolean enabled) { drawGridLines = enabled; }
-    public void J(boolean enabled) { drawAxisLine = enabled; }
-    public void K(boolean enabled) { drawLabels = enabled; }
-    public void L(float step) { granularity = step; }
-    public void M(int count) { labelCount = count; }
+    public void setGridColor(int color) { gridColor = color; }
+    public void setAxisMaximum(float max) { maximum = max; }
+    public void setAxisMinimum(float min) { minimum = min; }
+    public void setDrawGridLines(boolean enabled) { drawGridLines = enabled; }
+    public void setDrawAxisLine(boolean enabled) { drawAxisLine = enabled; }
+    public void setDrawLabels(boolean enabled) { drawLabels = enabled; }
+    public void setGranularity(float step) { granularity = step; }
+    public void setLabelCount(int count) { labelCount = count; }
 
-    public void N(int count, boolean force) {
+    public void setLabelCount(int count, boolean force) {
         labelCount = count;
         forceLabelCount = force;
     }
 
     /** Dashed grid lines: dash length, gap length, phase. */
-    public void k(float length, float gap, float phase) {
+    public void enableGridDashedLine(float length, float gap, float phase) {
         gridDash = new float[] {length, gap, phase};
     }
 

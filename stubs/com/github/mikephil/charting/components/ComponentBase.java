@@ -7,7 +7,7 @@ public class ComponentBase {
     private int textColor;
     private float textSize;
 
-    public void g(boolean enabled) { this.enabled = enabled; }
-    public void h(int color) { textColor = color; }
-    public void i(float size) { textSize = size; }
+    public void setEnabled(boolean enabled) { this.enabled = enabled; }
+    public void setTextColor(int color) { textColor = color; }
+    public void setTextSize(float size) { textSize = size; }
 }

@@ -9,6 +9,6 @@ public class YAxis extends AxisBase {
     private boolean drawZeroLine;
     private float spaceTop;
 
-    public void g0(boolean enabled) { drawZeroLine = enabled; }
-    public void h0(float percent) { spaceTop = percent; }
+    public void setDrawZeroLine(boolean enabled) { drawZeroLine = enabled; }
+    public void setSpaceTop(float percent) { spaceTop = percent; }
 }

@@ -12,21 +12,21 @@ public class ChartData<T> {
     /** Keeps the given list itself, so sets the caller adds or removes later are shown too. */
     public ChartData(List<T> dataSets) {
         this.dataSets = dataSets;
-        u();
+        notifyDataChanged();
     }
 
     /** Counts the entries and recomputes the bounds; call it after any set or entry changed. */
-    public void u() {
+    public void notifyDataChanged() {
         entryCount = 0;
         xMin = yMin = Float.MAX_VALUE;
         xMax = yMax = -Float.MAX_VALUE;
         for (T set : dataSets) {
             DataSet<?> entries = (DataSet<?>) set;
-            for (int i = 0; i < entries.o0(); i++) {
-                Entry e = entries.w0(i);
+            for (int i = 0; i < entries.getEntryCount(); i++) {
+                Entry e = entries.getEntryForIndex(i);
                 entryCount++;
-                xMin = Math.min(xMin, e.h());
-                xMax = Math.max(xMax, e.h());
+                xMin = Math.min(xMin, e.getX());
+                xMax = Math.max(xMax, e.getX());
                 yMin = Math.min(yMin, e.getY());
                 yMax = Math.max(yMax, e.getY());
             }

@@ -29,15 +29,15 @@ public class DataSet<T extends Entry> {
         this.label = label;
     }
 
-    public int o0() { return entries.size(); }
-    public T w0(int i) { return entries.get(i); }
-    public void S0(T entry) { entries.add(entry); }
-    public void K0(int i) { entries.remove(i); }
-    public void O0(int color) { this.color = color; }
-    public void N0(YAxis.AxisDependency dependency) { axisDependency = dependency; }
-    public void m0(boolean enabled) { drawValues = enabled; }
-    public void Q0(int color) { valueTextColor = color; }
-    public void R0(float size) { valueTextSize = size; }
-    public void N(ValueFormatter formatter) { valueFormatter = formatter; }
+    public int getEntryCount() { return entries.size(); }
+    public T getEntryForIndex(int i) { return entries.get(i); }
+    public void addEntry(T entry) { entries.add(entry); }
+    public void removeEntry(int i) { entries.remove(i); }
+    public void setColor(int color) { this.color = color; }
+    public void setAxisDependency(YAxis.AxisDependency dependency) { axisDependency = dependency; }
+    public void setDrawValues(boolean enabled) { drawValues = enabled; }
+    public void setValueTextColor(int color) { valueTextColor = color; }
+    public void setValueTextSize(float size) { valueTextSize = size; }
+    public void setValueFormatter(ValueFormatter formatter) { valueFormatter = formatter; }
     public int getColor() { return color; }
 }

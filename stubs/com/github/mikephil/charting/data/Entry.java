@@ -16,9 +16,9 @@ public class Entry {
     }
 
     /** The x value. */
-    public float h() { return x; }
-    public void m(float x) { this.x = x; }
+    public float getX() { return x; }
+    public void setX(float x) { this.x = x; }
     /** The object given to the constructor, or null. */
-    public Object b() { return data; }
+    public Object getData() { return data; }
     public float getY() { return y; }
 }

@@ -20,15 +20,15 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
     private Mode mode;
 
     public LineDataSet(List<Entry> entries, String label) { super(entries, label); }
-    public void a1(boolean enabled) { drawFilled = enabled; }
-    public void b1(int color) { fillColor = color; }
+    public void setDrawFilled(boolean enabled) { drawFilled = enabled; }
+    public void setFillColor(int color) { fillColor = color; }
     /** Line width in dp. */
-    public void d1(float width) { lineWidth = width; }
-    public void f1(int color) { circleColor = color; }
-    public void g1(int color) { circleHoleColor = color; }
-    public void h1(float radius) { circleHoleRadius = radius; }
-    public void i1(float radius) { circleRadius = radius; }
-    public void k1(boolean enabled) { drawCircles = enabled; }
-    public void l1(Mode mode) { this.mode = mode; }
+    public void setLineWidth(float width) { lineWidth = width; }
+    public void setCircleColor(int color) { circleColor = color; }
+    public void setCircleHoleColor(int color) { circleHoleColor = color; }
+    public void setCircleHoleRadius(float radius) { circleHoleRadius = radius; }
+    public void setCircleRadius(float radius) { circleRadius = radius; }
+    public void setDrawCircles(boolean enabled) { drawCircles = enabled; }
+    public void setMode(Mode mode) { this.mode = mode; }
     public float getLineWidth() { return lineWidth; }
 }

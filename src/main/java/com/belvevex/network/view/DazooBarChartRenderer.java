@@ -49,42 +49,41 @@ public class DazooBarChartRenderer extends BarChartRenderer {
     @Override
     public void drawDataSet(Canvas c, IBarDataSet dataSet, int index) {
 
-        Transformer trans = mChart.getTransformer(dataSet.k0());
+        Transformer trans = mChart.getTransformer(dataSet.getAxisDependency());
 
-        mBarBorderPaint.setColor(dataSet.A());
-        dataSet.S();
+        mBarBorderPaint.setColor(dataSet.getBarBorderColor());
 
-        final float phaseX = mAnimator.k();
-        final float phaseY = mAnimator.l();
+        final float phaseX = mAnimator.getPhaseX();
+        final float phaseY = mAnimator.getPhaseY();
 
         // draw the bar shadow before the values
         if (mChart.isDrawBarShadowEnabled()) {
-            mShadowPaint.setColor(dataSet.f());
+            mShadowPaint.setColor(dataSet.getBarShadowColor());
 
-            float barWidth = mChart.getBarData().w();
+            float barWidth = mChart.getBarData().getBarWidth();
             float barWidthHalf = barWidth / 2f;
 
             // Shadows follow the x animation: entries times phaseX, rounded up and capped at the
             // entry count. For example, 10 entries at phaseX 0.35 give ceil(3.5) = 4.
-            int count = Math.min((int) Math.ceil(dataSet.o0() * phaseX),
-                    dataSet.o0());
+            int count = Math.min((int) Math.ceil(dataSet.getEntryCount() * phaseX),
+                    dataSet.getEntryCount());
 
             for (int j = 0; j < count; j++) {
 
-                float x = dataSet.w0(j).h();
+                float x = dataSet.getEntryForIndex(j).getX();
                 mBarShadowRectBuffer.left = x - barWidthHalf;
                 mBarShadowRectBuffer.right = x + barWidthHalf;
 
-                trans.m(mBarShadowRectBuffer);
+                trans.rectValueToPixel(mBarShadowRectBuffer);
 
-                if (!mViewPortHandler.B(mBarShadowRectBuffer.right))
+                if (!mViewPortHandler.isInBoundsLeft(mBarShadowRectBuffer.right))
                     continue;
 
-                if (!this.mViewPortHandler.C(mBarShadowRectBuffer.left))
+                if (!this.mViewPortHandler.isInBoundsRight(mBarShadowRectBuffer.left))
                     break;
 
-                mBarShadowRectBuffer.top = mViewPortHandler.j();
-                mBarShadowRectBuffer.bottom = mViewPortHandler.f();
+                mBarShadowRectBuffer.top = mViewPortHandler.contentTop();
+                mBarShadowRectBuffer.bottom = mViewPortHandler.contentBottom();
 
                 c.drawRect(mBarShadowRectBuffer, mShadowPaint);
             }
@@ -92,42 +91,42 @@ public class DazooBarChartRenderer extends BarChartRenderer {
 
         // initialize the buffer
         BarBuffer buffer = mBarBuffers[index];
-        buffer.b(phaseX, phaseY);
-        buffer.g(index);
-        buffer.h(mChart.isInverted(dataSet.k0()));
-        buffer.f(mChart.getBarData().w());
-        buffer.e(dataSet);
+        buffer.setPhases(phaseX, phaseY);
+        buffer.setDataSet(index);
+        buffer.setInverted(mChart.isInverted(dataSet.getAxisDependency()));
+        buffer.setBarWidth(mChart.getBarData().getBarWidth());
+        buffer.feed(dataSet);
 
-        trans.h(buffer.b);
+        trans.pointValuesToPixel(buffer.buffer);
 
-        final boolean isSingleColor = dataSet.w().size() == 1;
+        final boolean isSingleColor = dataSet.getColors().size() == 1;
 
         if (isSingleColor) {
-            mRenderPaint.setColor(dataSet.r0());
+            mRenderPaint.setColor(dataSet.getColor());
         }
 
         // Each bar takes four consecutive values, used below as left, top, right and bottom.
-        for (int j = 0; j < buffer.c(); j += 4) {
+        for (int j = 0; j < buffer.size(); j += 4) {
 
-            if (!mViewPortHandler.B(buffer.b[j + 2]))
+            if (!mViewPortHandler.isInBoundsLeft(buffer.buffer[j + 2]))
                 continue;
 
-            if (!mViewPortHandler.B(buffer.b[j]))
+            if (!mViewPortHandler.isInBoundsLeft(buffer.buffer[j]))
                 continue;
 
-            if (!mViewPortHandler.C(buffer.b[j]))
+            if (!mViewPortHandler.isInBoundsRight(buffer.buffer[j]))
                 break;
 
             // Start and end colors are equal, so the fill is flat. The shader on mRenderPaint
             // takes precedence over the single color set above.
-            LinearGradient linearGradient = new LinearGradient(0, buffer.b[j+1], 0, buffer.b[j+3], Color.parseColor("#1988E7"), Color.parseColor("#1988E7"), Shader.TileMode.CLAMP);
+            LinearGradient linearGradient = new LinearGradient(0, buffer.buffer[j+1], 0, buffer.buffer[j+3], Color.parseColor("#1988E7"), Color.parseColor("#1988E7"), Shader.TileMode.CLAMP);
             mRenderPaint.setShader(linearGradient);
-            c.drawRoundRect(new RectF(buffer.b[j], buffer.b[j + 1], buffer.b[j + 2],buffer.b[j + 3]), 5, 5 ,mRenderPaint);
+            c.drawRoundRect(new RectF(buffer.buffer[j], buffer.buffer[j + 1], buffer.buffer[j + 2],buffer.buffer[j + 3]), 5, 5 ,mRenderPaint);
             // square off the bottom corners of bars taller than the corner radius
-            if (buffer.b[j + 3]-buffer.b[j + 1]>5){
+            if (buffer.buffer[j + 3]-buffer.buffer[j + 1]>5){
                 // The strip height must match the corner radius of 5 used in drawRoundRect. A bar
                 // from top 100 to bottom 300 gets a square strip from 295 to 300.
-                c.drawRect(new RectF(buffer.b[j], buffer.b[j + 3]-5, buffer.b[j + 2], buffer.b[j + 3]), mRenderPaint);
+                c.drawRect(new RectF(buffer.buffer[j], buffer.buffer[j + 3]-5, buffer.buffer[j + 2], buffer.buffer[j + 3]), mRenderPaint);
             }
         }
     }
@@ -141,25 +140,25 @@ public class DazooBarChartRenderer extends BarChartRenderer {
 
         for (Highlight high : indices){
 
-            IBarDataSet set = barData.f(high.c());
+            IBarDataSet set = barData.getDataSetByIndex(high.getDataSetIndex());
 
             if (set == null)
                 continue;
 
-            if (!set.t0())
+            if (!set.isHighlightEnabled())
                 continue;
 
-            BarEntry e = set.D(high.g(), high.i());
+            BarEntry e = set.getEntryForXValue(high.getX(), high.getY());
 
             if (!isInBoundsX(e, set))
                 continue;
 
-            Transformer trans = chart.getTransformer(set.k0());
+            Transformer trans = chart.getTransformer(set.getAxisDependency());
 
-            mHighlightPaint.setColor(set.f0());
-            mHighlightPaint.setAlpha(set.O());
+            mHighlightPaint.setColor(set.getHighLightColor());
+            mHighlightPaint.setAlpha(set.getHighLightAlpha());
 
-            boolean isStack = high.f() >= 0 && e.r();
+            boolean isStack = high.getStackIndex() >= 0 && e.isStacked();
 
             final float y1;
             final float y2;
@@ -168,21 +167,21 @@ public class DazooBarChartRenderer extends BarChartRenderer {
 
                 if (chart.isHighlightFullBarEnabled()) {
 
-                    y1 = e.o();
-                    y2 = -e.n();
+                    y1 = e.getPositiveSum();
+                    y2 = -e.getNegativeSum();
 
                 } else {
-                    Range range = e.p()[high.f()];
+                    Range range = e.getRanges()[high.getStackIndex()];
                     throw null;
                 }
 
             } else {
-                y1 = e.d();
+                y1 = e.getY();
                 // A non-stacked highlight spans from the entry value down to zero.
                 y2 = 0.f;
             }
 
-            prepareBarHighlight(e.h(), y1, y2, barData.w() / 2f, trans);
+            prepareBarHighlight(e.getX(), y1, y2, barData.getBarWidth() / 2f, trans);
             setHighlightDrawPos(high, mBarRect);
 
             // Round caps extend the line by half its width past both ends. A 20 px wide bar gets
