@@ -71,9 +71,7 @@ public class DialogProductListViewModel extends ViewModel {
         if (countMap == null || planMap == null) {
             return arrayList;
         }
-        Long key;
-        for (Object o : countMap.keySet()) {
-            key = (Long) o;
+        for (Long key : countMap.keySet()) {
             PlanEntity planEntity = planMap.get(key);
             if (planEntity == null) {
                 continue;
@@ -132,9 +130,7 @@ public class DialogProductListViewModel extends ViewModel {
         if (getDialogSingleCarLiveData() == null || getDialogSingleCarLiveData().getValue() == null) {
             return totalCount;
         }
-        Long key;
-        for (Object o : getDialogSingleCarLiveData().getValue().keySet()) {
-            key = (Long) o;
+        for (Long key : getDialogSingleCarLiveData().getValue().keySet()) {
             totalCount += getDialogSingleCarLiveData().getValue().get(key);
 
         }

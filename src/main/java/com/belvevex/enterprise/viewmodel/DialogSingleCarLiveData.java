@@ -7,7 +7,7 @@ import java.util.Map;
 
 /**
  * One product id to quantity map per process, kept apart from SingleCarLiveData and
- * SingleCarLiveData1.
+ * PlanSingleCarLiveData.
  */
 public class DialogSingleCarLiveData extends LiveData<Map<Long, Long>> {
     private static volatile DialogSingleCarLiveData data;

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  */
 public class PlanProductListViewModel extends ViewModel {
     //    购物车信息,key是产品id,value是产品数量
-    private SingleCarLiveData1 singleCarLiveData;
+    private PlanSingleCarLiveData singleCarLiveData;
     /**
      * Products are keyed by the id as a String, while the cart uses Long keys; lookups convert
      * with String.valueOf.
@@ -22,11 +22,11 @@ public class PlanProductListViewModel extends ViewModel {
     private MutableLiveData<ProductViewModelNotifyEntity> productCountChangedLiveData;
 
     /**
-     * Returns the process-wide SingleCarLiveData1, so every plan view model shares one cart.
+     * Returns the process-wide PlanSingleCarLiveData, so every plan view model shares one cart.
      */
-    public SingleCarLiveData1 getCarLiveData() {
+    public PlanSingleCarLiveData getCarLiveData() {
         if (singleCarLiveData == null) {
-            singleCarLiveData = SingleCarLiveData1.getInstance();
+            singleCarLiveData = PlanSingleCarLiveData.getInstance();
         }
         return singleCarLiveData;
     }
@@ -103,11 +103,8 @@ public class PlanProductListViewModel extends ViewModel {
             return arrayList;
         }
 
-        Long key;
-        ProductEntity entity;
-        for (Object o : singleCarLiveData.getValue().keySet()) {
-            key = (Long) o;
-            entity = singleProductLiveData.getValue().get(String.valueOf(key));
+        for (Long key : singleCarLiveData.getValue().keySet()) {
+            ProductEntity entity = singleProductLiveData.getValue().get(String.valueOf(key));
             if (entity != null && entity.getQuantity() > 0) {
                 arrayList.add(entity);
             }
@@ -132,9 +129,7 @@ public class PlanProductListViewModel extends ViewModel {
         if (getCarLiveData() == null || getCarLiveData().getValue() == null) {
             return totalCount;
         }
-        Long key;
-        for (Object o : getCarLiveData().getValue().keySet()) {
-            key = (Long) o;
+        for (Long key : getCarLiveData().getValue().keySet()) {
             totalCount += getCarLiveData().getValue().get(key);
 
         }

@@ -92,9 +92,7 @@ public class ProductViewModel extends ViewModel {
         if (getCarLiveData() == null || getCarLiveData().getValue() == null) {
             return totalCount;
         }
-        Long key;
-        for (Object o : getCarLiveData().getValue().keySet()) {
-            key = (Long) o;
+        for (Long key : getCarLiveData().getValue().keySet()) {
             totalCount += getCarLiveData().getValue().get(key);
 
         }

@@ -33,7 +33,7 @@ public class ViewModelsTest {
     public void reset() {
         for (LiveData<Object> data : observed) data.removeObserver(observer);
         SingleCarLiveData.getInstance().getValue().clear();
-        SingleCarLiveData1.getInstance().getValue().clear();
+        PlanSingleCarLiveData.getInstance().getValue().clear();
         SingleProductLiveData.getInstance().getValue().clear();
         DialogSingleCarLiveData.getInstance().getValue().clear();
     }

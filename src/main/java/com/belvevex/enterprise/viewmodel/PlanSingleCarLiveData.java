@@ -8,24 +8,24 @@ import java.util.Map;
 /**
  * 存储当前用户未生成订单的购物车信息
  */
-public class SingleCarLiveData1 extends LiveData<Map<Long, Long>> {
+public class PlanSingleCarLiveData extends LiveData<Map<Long, Long>> {
     /**
      * One cart per process of product id to quantity, shared by every PlanProductListViewModel.
      */
-    private static volatile SingleCarLiveData1 data;
+    private static volatile PlanSingleCarLiveData data;
 
-    private SingleCarLiveData1() {
+    private PlanSingleCarLiveData() {
     }
 
     /**
      * Created once under double-checked locking with an empty map. It calls setValue, so the first
      * call must be on the main thread.
      */
-    public static SingleCarLiveData1 getInstance() {
+    public static PlanSingleCarLiveData getInstance() {
         if (data == null) {
-            synchronized (SingleCarLiveData1.class) {
+            synchronized (PlanSingleCarLiveData.class) {
                 if (data == null) {
-                    data = new SingleCarLiveData1();
+                    data = new PlanSingleCarLiveData();
                     data.setValue(new HashMap<>());
                 }
             }
