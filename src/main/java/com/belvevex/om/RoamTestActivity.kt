@@ -37,9 +37,9 @@ import org.greenrobot.eventbus.ThreadMode
 
 class RoamTestActivity : BaseActivity() {
 
-    private var domainInt: Int = 0
+    private var periodIndex: Int = 0
     private var domainString: String? = null
-    private var frequency = 0
+    private var packetSize = 0
 
     private lateinit var logTv: TextView
     private lateinit var signalTv: TextView
@@ -104,11 +104,11 @@ class RoamTestActivity : BaseActivity() {
         // RoamActivity sends the target as "domain" and the picker indices as "period" and "size".
         domainString = intent.getStringExtra("domain")
 
-        domainInt = intent.getIntExtra("period", 0)
+        periodIndex = intent.getIntExtra("period", 0)
 
-        val readDomain = intent.getIntExtra("size", 0)
+        val sizeIndex = intent.getIntExtra("size", 0)
         // Map the size index to its packet size in bytes
-        frequency = when (readDomain) {
+        packetSize = when (sizeIndex) {
             // Size indexes 0 to 3 map to 0x10 to 0x80 (16 to 128 bytes), and any other value
             // falls back to 0x40.
             0 -> 0x10
@@ -146,7 +146,7 @@ class RoamTestActivity : BaseActivity() {
                 finishTv.text = "分享测试结果"
 
                 stopPolling()
-                cancelRssiTimer()
+                stopRoamMonitor()
 
                 resultLy.visibility = View.VISIBLE
                 // The adapter count equals the number of recorded roams, since roamEntities backs
@@ -291,7 +291,7 @@ class RoamTestActivity : BaseActivity() {
         // Both timers are cancelled here and recreated in onResume, so neither runs in the
         // background.
         stopPolling()
-        cancelRssiTimer()
+        stopRoamMonitor()
     }
 
     private var pollTimer: Timer? = null
@@ -321,7 +321,7 @@ class RoamTestActivity : BaseActivity() {
         // outcome has been posted.
         if (running) {
             running = false
-            val params = NetUtils.buildPingArgs(domainString, domainInt, frequency)
+            val params = NetUtils.buildPingArgs(domainString, periodIndex, packetSize)
 
             if (NetUtils.ping(params)) {
                 attemptCount += 1
@@ -344,22 +344,22 @@ class RoamTestActivity : BaseActivity() {
         }
     }
 
-    private var rssiTimer: Timer? = null
+    private var roamTimer: Timer? = null
     private var roamTargetBssid = ""
     private var roamStartTime = -1L
 
     // Polls the connected BSSID every 30 ms and reports a roam when it changes
     private fun startRoamMonitor() {
         // Any earlier monitor is cancelled first, so only one timer samples the connection.
-        rssiTimer?.cancel()
-        rssiTimer = null
+        roamTimer?.cancel()
+        roamTimer = null
         // A restarted monitor takes the BSSID it sees first as its new target: a roam made while
         // it was stopped has no last sighting to be timed from.
         roamTargetBssid = ""
         currentBssid = null
 
-        rssiTimer = Timer()
-        rssiTimer?.schedule(object : TimerTask() {
+        roamTimer = Timer()
+        roamTimer?.schedule(object : TimerTask() {
             override fun run() {
                 // wifiManager stays null until checkRoamState gets a successful ping, so this
                 // monitor does nothing before that.
@@ -416,9 +416,9 @@ class RoamTestActivity : BaseActivity() {
         }, 0, 30)
     }
 
-    private fun cancelRssiTimer() {
-        rssiTimer?.cancel()
-        rssiTimer = null
+    private fun stopRoamMonitor() {
+        roamTimer?.cancel()
+        roamTimer = null
     }
 
     private fun recordRoam(ms: Long) {
@@ -426,7 +426,7 @@ class RoamTestActivity : BaseActivity() {
         // lets the monitor fill it again from the next sighting of the target.
         if (!TextUtils.isEmpty(currentBssid) && !TextUtils.isEmpty(previousBssid)) {
             // status is true only when the current and previous BSSIDs match.
-            val status = if (currentBssid == previousBssid) true else false
+            val status = currentBssid == previousBssid
             val roamEntity = RoamEntity(
                 roamEntities.size + 1,
                 System.currentTimeMillis(),
@@ -463,7 +463,7 @@ class RoamTestActivity : BaseActivity() {
         } else if (event.message.trim().contains("roam")) {
             val startIndex = event.message.indexOf("roam") + "roam".length
             recordRoam(event.message.trim().substring(startIndex).toLong())
-        } else if (("true" == event.message) or ("false" == event.message)) {
+        } else if ("true" == event.message || "false" == event.message) {
             refreshStats(event.message)
         } else {
             logTv.text = "当前连接设备:" + event.message
@@ -498,13 +498,8 @@ class RoamTestActivity : BaseActivity() {
             indexValues.removeAt(0)
         }
         indexValues.add(attemptCount.toString())
-        run {
-            var i = 0
-            val size = indexValues.size
-            while (i < size) {
-                indexTextViews[i].text = indexValues[i]
-                i++
-            }
+        for (i in indexValues.indices) {
+            indexTextViews[i].text = indexValues[i]
         }
     }
 
@@ -520,13 +515,8 @@ class RoamTestActivity : BaseActivity() {
         }
         rssiValues.add(rssi.toString())
 
-        run {
-            var i = 0
-            val size = rssiValues.size
-            while (i < size) {
-                rssiTextViews[i].text = rssiValues[i]
-                i++
-            }
+        for (i in rssiValues.indices) {
+            rssiTextViews[i].text = rssiValues[i]
         }
 
         // The x value is attemptCount, so RSSI points line up with the ping attempt they follow.
@@ -548,13 +538,8 @@ class RoamTestActivity : BaseActivity() {
         // recent successful value.
         delayValues.add(if ("true" == status) delayValue.toString() else "丢包")
 
-        run {
-            var i = 0
-            val size = delayValues.size
-            while (i < size) {
-                delayTextViews[i].text = delayValues[i]
-                i++
-            }
+        for (i in delayValues.indices) {
+            delayTextViews[i].text = delayValues[i]
         }
 
         delayLineDataSet.addEntry(Entry(attemptCount.toFloat(), delayValue))

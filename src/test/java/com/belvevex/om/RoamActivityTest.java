@@ -59,8 +59,8 @@ public class RoamActivityTest {
         assertEquals("5秒128字节", text(a, R.id.act_om_roam_periodTv) + text(a, R.id.act_om_roam_sizeTv));
         a.findViewById(R.id.act_om_roam_nextTv).performClick();
         RoamTestActivity t = open(RoamTestActivity.class, shadowOf(a).getNextStartedActivity(), false);
-        assertEquals("127.0.0.1 4 128", field(t, "domainString").get(t) + " " + field(t, "domainInt").get(t)
-                + " " + field(t, "frequency").get(t));
+        assertEquals("127.0.0.1 4 128", field(t, "domainString").get(t) + " " + field(t, "periodIndex").get(t)
+                + " " + field(t, "packetSize").get(t));
     }
 
     @Test
