@@ -57,7 +57,7 @@ class OmMainActivity : BaseActivity() {
     private lateinit var mSsid: TextView
     private lateinit var mMac: TextView
     private lateinit var mSignal: TextView
-    private lateinit var mTvG320mh: TextView
+    private lateinit var mTv80mhz: TextView
     private lateinit var mTv5g: TextView
     private lateinit var mTvWifi6: TextView
     private lateinit var mChannel: TextView
@@ -71,7 +71,7 @@ class OmMainActivity : BaseActivity() {
 
     private lateinit var mChartRssiView: LineChart
     private lateinit var mLineData: LineData
-    private var mLineDatas: ArrayList<ILineDataSet>? = null
+    private val mLineDatas = ArrayList<ILineDataSet>()
     private lateinit var mLineDataSetRssi: LineDataSet
     private var selectedTab = 0
 
@@ -162,7 +162,7 @@ class OmMainActivity : BaseActivity() {
         mSsid = rootView.findViewById(R.id.act_om_main_ssid)
         mMac = rootView.findViewById(R.id.act_om_main_mac)
         mSignal = rootView.findViewById(R.id.act_om_main_signal)
-        mTvG320mh = rootView.findViewById(R.id.act_om_main_80mhz)
+        mTv80mhz = rootView.findViewById(R.id.act_om_main_80mhz)
         mTv5g = rootView.findViewById(R.id.act_om_main_5g)
         mTvWifi6 = rootView.findViewById(R.id.act_om_main_wifi6)
         mChannel = rootView.findViewById(R.id.act_om_main_channel)
@@ -207,9 +207,8 @@ class OmMainActivity : BaseActivity() {
         mLineDataSetRssi = LineDataSet(null, null)
         configureRssiDataSet(mLineDataSetRssi)
         mLineDataSetRssi.setDrawValues(false)
-        mLineDatas = ArrayList()
-        (mLineDatas as ArrayList<ILineDataSet>).add(mLineDataSetRssi)
-        mLineData = LineData((mLineDatas as ArrayList<ILineDataSet>))
+        mLineDatas.add(mLineDataSetRssi)
+        mLineData = LineData(mLineDatas)
         mChartRssiView.setData(mLineData)
 
         // 动画view
@@ -385,9 +384,8 @@ class OmMainActivity : BaseActivity() {
                             if (scanBssid == scanResult.BSSID) {
                                 // Update channel width specific text
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                    // channelWidth needs API 23, and 2 is
-                                    // ScanResult.CHANNEL_WIDTH_80MHZ.
-                                    mTvG320mh.setVisibility(if (scanResult.channelWidth == 2) View.VISIBLE else View.GONE)
+                                    // channelWidth needs API 23.
+                                    mTv80mhz.setVisibility(if (scanResult.channelWidth == ScanResult.CHANNEL_WIDTH_80MHZ) View.VISIBLE else View.GONE)
                                 }
 
                                 // Update 5G text
@@ -411,13 +409,10 @@ class OmMainActivity : BaseActivity() {
         val dataSet = mLineDataSetRssi
         // Points keep x 0 to count - 1: when the oldest is dropped the rest move one step left,
         // and the new point's x is the count before it is added.
-        val e = dataSet.entryCount
-        if (e >= 10) {
+        if (dataSet.entryCount >= 10) {
             dataSet.removeEntry(0)
-            val j = dataSet.entryCount
-            for (i in 0 until j) {
-                val x = dataSet.getEntryForIndex(i).x
-                dataSet.getEntryForIndex(i).x = x - 1
+            for (i in 0 until dataSet.entryCount) {
+                dataSet.getEntryForIndex(i).x -= 1
             }
         }
         dataSet.addEntry(Entry(dataSet.entryCount.toFloat(), value.toFloat()))
