@@ -159,7 +159,7 @@ class ChannelShowActivity : BaseActivity(), View.OnClickListener {
                 if (wifiManager == null) wifiManager = getApplicationContext().getSystemService(WIFI_SERVICE) as WifiManager
                 // This reads the last results the system holds. No new scan is requested here.
                 val scanResults = wifiManager?.scanResults
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     updateScanResults(scanResults)
                 }
             }
@@ -193,10 +193,6 @@ class ChannelShowActivity : BaseActivity(), View.OnClickListener {
             3 -> 5
             else -> 1
         }
-        val screenW = resources.displayMetrics.widthPixels
-        val space = resources.getDimensionPixelOffset(R.dimen.layout_dimen_4)
-        val leftY = resources.getDimensionPixelOffset(R.dimen.layout_dimen_80)
-        val offsetLeft = resources.getDimensionPixelOffset(R.dimen.layout_dimen_80)
         if (null != chart) {
             val leftAxis = chart.axisLeft
             leftAxis.setLabelCount(5,true)
@@ -451,9 +447,9 @@ class ChannelShowActivity : BaseActivity(), View.OnClickListener {
      * when initViews registers it.
      */
     private val pageChangeListener = object : ViewPager.OnPageChangeListener {
-        override fun onPageScrolled(i: Int, v: Float, i1: Int) {}
-        override fun onPageSelected(i: Int) { selectTab(i) }
-        override fun onPageScrollStateChanged(i: Int) {}
+        override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+        override fun onPageSelected(position: Int) { selectTab(position) }
+        override fun onPageScrollStateChanged(state: Int) {}
     }
 
     // Maps a Wi-Fi channel number to its column on the chart of its band
