@@ -71,8 +71,8 @@ class PingInputActivity : BaseActivity() {
         // Gateway and DNS come from the current Wi-Fi DHCP info as packed ints, converted to
         // address text.
         if (position < 2) {
-            val gateway = (applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager).dhcpInfo
-            res = NetUtils.intToIp(if (position == 0) gateway.gateway else gateway.dns1)
+            val dhcpInfo = (applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager).dhcpInfo
+            res = NetUtils.intToIp(if (position == 0) dhcpInfo.gateway else dhcpInfo.dns1)
         } else if (position == 2) {
             res = "www.baidu.com"
         }
