@@ -74,7 +74,7 @@ public class DazooKeyBoardUtil {
             switch (primaryCode) {
                 // Deleting with text present but the cursor at 0 does nothing. The listener is
                 // called only when the field is empty.
-                case -5: // delete
+                case Keyboard.KEYCODE_DELETE:
                     // 删除光标前的一个字符
                     if (editable != null && editable.length() > 0) {
                         if (start > 0)
@@ -85,7 +85,7 @@ public class DazooKeyBoardUtil {
                             clickedListener.onKeyCodeDelClickedListener();
                     }
                     break;
-                case -4: // hide
+                case Keyboard.KEYCODE_DONE: // hide
                     // The hide key notifies the visibility listener, unlike hideKeyboard.
                     if (keyboardParentView != null) {
                         keyboardParentView.setVisibility(View.GONE);
