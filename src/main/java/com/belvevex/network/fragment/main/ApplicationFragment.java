@@ -307,7 +307,7 @@ public class ApplicationFragment extends BaseFragment {
      * 基础设置
      */
     private void initGrid1(View view) {
-        gridView1 = (NoScrollGridView) view.findViewById(R.id.fra_app_grid1);
+        gridView1 = view.findViewById(R.id.fra_app_grid1);
         // The adapter shares titles1 and icons1 with populateGrid1, which fills them in onResume.
         adapter1 = new IconTextAdapter(getActivity(), titles1, icons1);
         gridView1.setOnItemClickListener((parent, view1, position, id) -> {
@@ -351,7 +351,7 @@ public class ApplicationFragment extends BaseFragment {
      * 网络优化
      */
     private void initGrid2(View view) {
-        gridView2 = (NoScrollGridView) view.findViewById(R.id.fra_app_grid2);
+        gridView2 = view.findViewById(R.id.fra_app_grid2);
         adapter2 = new IconTextAdapter(getActivity(), titles2, icons2);
         gridView2.setOnItemClickListener((parent, view1, position, id) -> {
             onGrid2ItemClick(parent, view1, position, id);
@@ -425,7 +425,7 @@ public class ApplicationFragment extends BaseFragment {
      * 系统服务
      */
     private void initGrid3(View view) {
-        gridView3 = (NoScrollGridView) view.findViewById(R.id.fra_app_grid3);
+        gridView3 = view.findViewById(R.id.fra_app_grid3);
         adapter3 = new IconTextAdapter(getActivity(), titles3, icons3);
         gridView3.setOnItemClickListener((parent, view1, position, id) -> {
             onGrid3ItemClick(parent, view1, position, id);
@@ -469,7 +469,7 @@ public class ApplicationFragment extends BaseFragment {
      */
     private void initGrid4(View view) {
         labView = view.findViewById(R.id.fra_app_labTv);
-        gridView4 = (NoScrollGridView) view.findViewById(R.id.fra_app_grid4);
+        gridView4 = view.findViewById(R.id.fra_app_grid4);
         adapter4 = new IconTextAdapter(getActivity(), titles4, icons4);
         gridView4.setOnItemClickListener((parent, view1, position, id) -> {
             onGrid4ItemClick(parent, view1, position, id);
