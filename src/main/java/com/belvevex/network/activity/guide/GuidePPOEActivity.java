@@ -50,7 +50,7 @@ public class GuidePPOEActivity extends BaseActivity {
 
     public TextView nextButton;
 
-    public boolean wanSending;
+    public boolean wanReplied;
     public WanPollHandler pollHandler;
     public ConfirmDialog exitDialog;
 
@@ -66,7 +66,7 @@ public class GuidePPOEActivity extends BaseActivity {
             if (ResponseUtil.isResponseOf(event.content,"/SetWizardWan")){
                 // Any SetWizardWan reply sets this, which stops the 5-second resend loop in
                 // WanPollHandler until the next send clears it.
-                wanSending = true;
+                wanReplied = true;
                 JSONObject object;
                 try {
                     object = ResponseUtil.parseJson(event.content);
@@ -238,10 +238,10 @@ public class GuidePPOEActivity extends BaseActivity {
                 // Set before sending so that replies carrying ErrorCode 2 can be matched against
                 // this request in Event.
                 SocketClient.currentRequest = "/SetWizardWan";
-                wanSending = false;
+                wanReplied = false;
                 SocketClient.getInstance().send(builder.toString().getBytes());
                 // Each send replaces any queued check with one 5 s later, so the settings are sent
-                // again every 5 s until a reply to this send sets wanSending or the socket drops.
+                // again every 5 s until a reply to this send sets wanReplied or the socket drops.
                 pollHandler.removeMessages(1);
                 pollHandler.sendEmptyMessageDelayed(1, 5000);
             }
@@ -287,7 +287,7 @@ public class GuidePPOEActivity extends BaseActivity {
             switch (msg.what){
                 case 1:
                     // Still false means no SetWizardWan reply has arrived since the last send.
-                    if (!activity.wanSending){
+                    if (!activity.wanReplied){
                         if (SocketClient.getInstance().isConnected()){
                             activity.sendWanSettings();
                         }else {
