@@ -166,8 +166,8 @@ public class GuidePPOEActivity extends BaseActivity {
         // restyles the next button to match.
         Observable.combineLatest(RxTextView.textChanges(userEdit), RxTextView.textChanges(passEdit), new BiFunction<CharSequence, CharSequence, Boolean>() {
             @Override
-            public Boolean apply(CharSequence charSequence, CharSequence c2) throws Exception {
-                if (TextUtils.isEmpty(charSequence) || TextUtils.isEmpty(c2)){
+            public Boolean apply(CharSequence user, CharSequence pass) throws Exception {
+                if (TextUtils.isEmpty(user) || TextUtils.isEmpty(pass)){
                     return false;
                 }else {
                     return true;
@@ -175,8 +175,8 @@ public class GuidePPOEActivity extends BaseActivity {
             }
         }).subscribe(new Consumer<Boolean>() {
             @Override
-            public void accept(Boolean aBoolean) throws Exception {
-                if (aBoolean){
+            public void accept(Boolean filled) throws Exception {
+                if (filled){
                     nextButton.setEnabled(true);
                     nextButton.setTextColor(Color.WHITE);
                     nextButton.setBackground(ContextCompat.getDrawable(GuidePPOEActivity.this,R.drawable.shape_wireless_save));
